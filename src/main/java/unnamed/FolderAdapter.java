@@ -96,7 +96,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
         } catch (final Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(context, "some error occurs");
+            AppUtils.showToast(context, "some error occurs");
         }
     }
 
@@ -134,22 +134,22 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(final View v) {
             final HDMXPlayerActivityHome activityHome = home;
-            // The position is read before the try. The activity's folderList must follow the
+            // The position is read before the try. The activity's folderPaths must follow the
             // adapter's order, and an out-of-range position throws inside the try and is reported.
             final int adapterPosition = getAdapterPosition();
             try {
                 if (((CheckBox) v).isChecked()) {
-                    activityHome.selectedFolders.add(activityHome.folderList.get(adapterPosition));
+                    activityHome.selectedPaths.add(activityHome.folderPaths.get(adapterPosition));
                     activityHome.selectedCount++;
                     activityHome.updateSelectedCount(activityHome.selectedCount);
                 } else {
-                    activityHome.selectedFolders.remove(activityHome.folderList.get(adapterPosition));
+                    activityHome.selectedPaths.remove(activityHome.folderPaths.get(adapterPosition));
                     activityHome.selectedCount--;
                     activityHome.updateSelectedCount(activityHome.selectedCount);
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(activityHome, "21 Some Error Occurs");
+                AppUtils.showToast(activityHome, "21 Some Error Occurs");
             }
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -56,7 +59,7 @@ public final class PreferencesManager {
                 .getDefaultSharedPreferences(context);
 
         editor = prefs.edit();
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String list = jsonHelper.toJson(videoList);
         editor.putString("video_list", list);
         editor.commit();
@@ -65,11 +68,11 @@ public final class PreferencesManager {
 
     public ArrayList<VideoItem> getVideoList() {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // With no saved list, null goes to fromJson, and the result then depends on JsonHelper.
+        // With no saved list, null goes to fromJson, which then returns null.
         String videoList = prefs.getString("video_list", null);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         return jsonHelper.fromJson(videoList, new TypeToken<ArrayList<VideoItem>>() {
-        }.type);
+        }.getType());
     }
 
     public void setDefaultChoice(String defaultChoice) {
@@ -115,7 +118,7 @@ public final class PreferencesManager {
                 .getDefaultSharedPreferences(context);
 
         editor = prefs.edit();
-        JsonHelper productJson = new JsonHelper();
+        Gson productJson = new Gson();
         String list = productJson.toJson(videoList);
         editor.putString("video_list_private", list);
         editor.apply();
@@ -124,12 +127,12 @@ public final class PreferencesManager {
 
     public ArrayList<VideoItem> getPrivateVideoList() {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         // The default is an encoded empty list, so with nothing saved this decodes to an empty
         // list.
         String listReplies = prefs.getString("video_list_private", jsonHelper.toJson(new ArrayList<VideoItem>()));
         return jsonHelper.fromJson(listReplies, new TypeToken<ArrayList<VideoItem>>() {
-        }.type);
+        }.getType());
     }
 
     public String getPrivatePin() {

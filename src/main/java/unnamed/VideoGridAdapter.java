@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solnovex.hdmxplayer.R;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
             holder.moreButton.setVisibility(View.GONE);
             final GridVideoItem video = items.get(position);
             holder.nameView.setText(items.get(position).title);
-            ImageLoader.with(context).load(items.get(position).thumbnailPath).into(holder.thumbView);
+            Glide.with(context).load(items.get(position).thumbnailPath).into(holder.thumbView);
 
             // Same format as the list adapter: milliseconds as decimal text, so "125000" shows
             // "02:05" and null shows "00:00".
@@ -83,7 +84,7 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
     }
 
     private void showError() {
-        AppUtils.showMessage(context, "Some error occurs");
+        AppUtils.showToast(context, "Some error occurs");
     }
 
     final class VideoGridHolder extends RecyclerView.ViewHolder {

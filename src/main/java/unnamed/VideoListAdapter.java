@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -42,7 +43,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Context context;
     BannerAdHolder bannerHolder;
     /**
-     * Counts type-3 binds that reach the ad branch. It is compared against bannerAdCount to stop
+     * Counts type-3 binds that reach the ad branch. It is compared against separatorCount to stop
      * banner loading, and nothing here resets it.
      */
     private int adCounter = 0;
@@ -107,13 +108,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 2:
                 // An ad is only requested when a network is up and the app has an ad config.
                 // Otherwise the row stays as it was inflated.
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     if (app != null && app.adConfig != null) {
-                        if (HDMXPlayerActivityPrivateList.nativeAdPending) {
+                        if (HDMXPlayerActivityPrivateList.showHints) {
                             // The flag is static and is cleared before the request. Only the first
                             // type-2 bind after it is set loads an ad, and later rebinds leave the
                             // row untouched.
-                            HDMXPlayerActivityPrivateList.nativeAdPending = false;
+                            HDMXPlayerActivityPrivateList.showHints = false;
                             AdHolder daHolder = (AdHolder) holder;
                             final NativeBannerAd nativeAd = new NativeBannerAd(context, "YOUR_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
@@ -180,16 +181,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 break;
             case 3:
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     if (app != null && app.adConfig != null) {
                         // This is incremented on every bind that gets this far, whether or not
                         // banners are still pending.
                         adCounter++;
-                        if (HDMXPlayerActivityPrivateList.bannerAdPending) {
+                        if (HDMXPlayerActivityPrivateList.showAds) {
                             // Stop loading banner ads once the expected number has been bound
-                            if (adCounter == HDMXPlayerActivityPrivateList.bannerAdCount) {
-                                HDMXPlayerActivityPrivateList.bannerAdPending = false;
-                                HDMXPlayerActivityPrivateList.bannerAdCount = 0;
+                            if (adCounter == HDMXPlayerActivityPrivateList.separatorCount) {
+                                HDMXPlayerActivityPrivateList.showAds = false;
+                                HDMXPlayerActivityPrivateList.separatorCount = 0;
                             }
                             // The holder and ad are kept in fields, not locals. The callbacks
                             // below read these fields when they run, not when they are set up.
@@ -273,7 +274,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final String name = new File(items.get(position).path).getName().substring(1);
 
             videoHolder.nameView.setText(name);
-            ImageLoader.with(context).load(items.get(position).thumbnailPath).into(videoHolder.thumbView);
+            Glide.with(context).load(items.get(position).thumbnailPath).into(videoHolder.thumbView);
 
             final String duration = items.get(position).duration;
             // Duration is milliseconds as decimal text. "125000" gives 2 min and 125 − 120 = 5 s,
@@ -323,7 +324,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
 
             // In selection mode the checkbox replaces the more button. Every bind shows it
-            // unchecked, whatever selectedVideos holds.
+            // unchecked, whatever selectedItems holds.
             if (activity.selectionMode) {
                 videoHolder.checkBox.setVisibility(View.VISIBLE);
                 videoHolder.checkBox.setChecked(false);
@@ -361,7 +362,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void showError() {
-        AppUtils.showMessage(context, "Some error occurs");
+        AppUtils.showToast(context, "Some error occurs");
     }
 
     /**
@@ -395,13 +396,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The checked state after the click decides between add and remove. selectedCount
                 // is kept in step by hand and passed on to updateSelectedCount.
                 if (((CheckBox) v).isChecked()) {
-                    // Reads the activity's videoList at the adapter position, so that list must be
+                    // Reads the activity's videoItems at the adapter position, so that list must be
                     // in the same order as items.
-                    list.selectedVideos.add(list.videoList.get(adapterPosition));
+                    list.selectedItems.add(list.videoItems.get(adapterPosition));
                     list.selectedCount++;
                     list.updateSelectedCount(list.selectedCount);
                 } else {
-                    list.selectedVideos.remove(list.videoList.get(adapterPosition));
+                    list.selectedItems.remove(list.videoItems.get(adapterPosition));
                     list.selectedCount--;
                     list.updateSelectedCount(list.selectedCount);
                 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -115,7 +116,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
             case 2:
                 // Offline, no ad request is made and the slot keeps what the inflated layout
                 // shows.
-                if (!AppUtils.isOnline(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     break;
                 }
                 if (app != null) {
@@ -222,7 +223,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
                 }
                 break;
             case 3:
-                if (!AppUtils.isOnline(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     break;
                 }
                 if (app != null) {
@@ -343,7 +344,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
 
             row.nameView.setText(name);
             // The thumbnail loads from the file path, not from a content URI.
-            ImageLoader.with(context).load(videos.get(position).path).into(row.thumbView);
+            Glide.with(context).load(videos.get(position).path).into(row.thumbView);
             String duration = videos.get(position).duration;
 
             if (duration != null) {
@@ -384,15 +385,10 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
 
-                // In selection mode a row tap only toggles the box. setChecked does not call the
-                // box's click listener, so the holder's selection count changes only on direct
-                // checkbox taps.
+                // In selection mode a row tap clicks the box, which toggles it and runs the
+                // holder's selection logic.
                 if (activity.selectionMode) {
-
-                    if (row.checkBox.isChecked()) {
-                        row.checkBox.setChecked(false);
-                    } else
-                        row.checkBox.setChecked(true);
+                    row.checkBox.performClick();
                 } else {
                     if (listener != null) {
 

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -57,6 +57,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.asha.nightowllib.NightOwl;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
@@ -77,7 +78,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.ActionCallback;
-import unnamed.AppDialog;
 import unnamed.AppUtils;
 import unnamed.BannerAdListener;
 import unnamed.BaseAppActivity;
@@ -87,7 +87,6 @@ import unnamed.DialogStyle;
 import unnamed.FolderAdapter;
 import unnamed.GridVideoItem;
 import unnamed.IconFlags;
-import unnamed.ImageLoader;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemClickListener;
 import unnamed.LockDatabase;
@@ -115,7 +114,7 @@ import unnamed.VideoScanner;
 public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, OptionsBottomSheet.ActionListener, ItemClickListener {
     // region Media Scanner & Core Data
     AppUtils mediaScanner;
-    AppDialog currentDialog;
+    AlertDialog currentDialog;
 
     ArrayList<GridVideoItem>
             allVideos,
@@ -231,7 +230,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
 
     private DividerItemDecoration itemDivider;
 
-    private AppDialog sdcardDialog;
+    private AlertDialog sdcardDialog;
     private ImageView toolbarImage;
 
     /**
@@ -396,7 +395,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
      * comparison is against full paths, not folder names.
      */
     private void addMissingLockedFolders() {
-        ArrayList<VideoItem> lockedItems = lockDatabase.getLockedItems();
+        ArrayList<VideoItem> lockedItems = lockDatabase.getAllVideos();
         ArrayList<String> lockedPaths = new ArrayList<>();
         ArrayList<String> allPaths = new ArrayList<>();
         for (GridVideoItem item : allVideos) {
@@ -405,13 +404,13 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
         for (VideoItem item : lockedItems) {
             lockedPaths.add(item.name);
         }
-        // One item object is reused; only folderId changes between deletions.
+        // One item object is reused; only id changes between deletions.
         VideoItem videoItem = new VideoItem();
         for (int i = 0; i < lockedPaths.size(); i++) {
             if (!allPaths.contains(lockedPaths.get(i))) {
                 // The id always comes from lockedItems here, so the fallback 0 in
                 // findLockedFolderId is not hit. With duplicate names, the first row's id is used.
-                videoItem.folderId = findLockedFolderId(lockedItems, lockedPaths.get(i));
+                videoItem.id = findLockedFolderId(lockedItems, lockedPaths.get(i));
                 lockDatabase.deleteItem(videoItem);
             }
         }
@@ -423,7 +422,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
     private static int findLockedFolderId(ArrayList<VideoItem> lockedItems, String folderName) {
         for (VideoItem item : lockedItems) {
             if (item.name.equals(folderName)) {
-                return item.folderId;
+                return item.id;
             }
         }
         return 0;
@@ -448,7 +447,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                 // The title is cut at the first dot, so "clip.v2.mp4" shows "clip". A name with no
                 // dot throws here.
                 videoTitleText.setText(videoName.substring(0, videoName.indexOf(".")));
-                ImageLoader.with(this).load(playerPrefs.getVideoTitle()).into(thumbImage);
+                Glide.with(this).load(playerPrefs.getVideoTitle()).into(thumbImage);
                 durationText.setText(String.format("%s/%s", playerPrefs.getVideoDuration(), playerPrefs.getVideoTotal()));
                 return;
             } else {
@@ -841,11 +840,11 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
 
     private void showPermissionSnackbar() {
         try {
-            Snackbar.a(mainContainer).a("OK", new View.OnClickListener() {
+            Snackbar.make(mainContainer, "Storage permission is needed to list videos", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                 public final void onClick(View v) {
                     requestStoragePermission();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -946,7 +945,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             hideMultipleImage.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     NativeAdLoader.getInstance(HDMXPlayerActivityHome.this).showAd(HDMXPlayerActivityHome.this);
-                    AppDialog.Builder builder = new AppDialog.Builder(HDMXPlayerActivityHome.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerActivityHome.this);
                     builder.setTitle(R.string.lock_conform);
                     builder.setMessage(R.string.lock_conform_desc);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1020,7 +1019,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
      */
     private void confirmDeleteFolder(String deleteFor, int position) {
         try {
-            AppDialog.Builder builder = new AppDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.delete_dialog);
             builder.setMessage(R.string.delete_message);
             builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -1107,7 +1106,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
 
     private void showSdcardHintDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView yesButton = (TextView) dialogView.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
         builder.setView(dialogView);
@@ -1454,7 +1453,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
 
     // Handles clicks on folder rows, their menu button and search results
     @Override
-    public final void onRowClick(View view, int position) {
+    public final void onItemClick(View view, int position) {
         try {
             // Three row types share this handler: the folder menu button, a folder row, and a
             // search result. A search result indexes searchResults, not folderNames.
@@ -1496,7 +1495,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
     }
 
     @Override
-    public final void onSelectionRequested() {
+    public final void onItemLongClick() {
         enterSelectionMode();
     }
 
@@ -1508,7 +1507,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             itemCounts.clear();
             progressBar.setVisibility(View.VISIBLE);
             new VideoScanner();
-            VideoScanner.scanVideos(this, allVideos);
+            VideoScanner.loadVideos(this, allVideos);
             for (int k = 0; k < allVideos.size(); k++) {
             }
             // Entries whose file no longer exists are dropped. j-- re-checks the index that the
@@ -1571,7 +1570,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
         try {
             if (action.equalsIgnoreCase("for_hide")) {
                 try {
-                    AppDialog.Builder builder = new AppDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.lock_conform);
                     builder.setMessage(R.string.lock_conform_desc);
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1623,7 +1622,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                             }
                         }
                     });
-                    builder.setCancelButton(new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             currentDialog.dismiss();
                         }
@@ -1643,7 +1642,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             if (action.equalsIgnoreCase("rename_main")) {
                 String renameFolderName = folderNames.get(position);
                 try {
-                    AppDialog.Builder builder = new AppDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     EditText alertEditText = new EditText(this);
                     alertEditText.setText(renameFolderName);
                     builder.setView(alertEditText);
@@ -1692,13 +1691,13 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                             }
                         }
                     });
-                    builder.setCancelButton(new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public final void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(HDMXPlayerActivityHome.this, "Cancel", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    AppDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1825,7 +1824,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                     String videoPath = folderVideos.get(i).path;
                     mediaScanner.scanFile(videoPath, this);
                     VideoItem videoItem = new VideoItem();
-                    videoItem.videoId = Long.valueOf(folderVideos.get(i).id);
+                    videoItem.id = Integer.valueOf(folderVideos.get(i).id);
                     videoItem.path = lockedPath;
                     videoItem.name = new File(lockedPath).getName();
                     // The stored list is reloaded from prefs before appending, so each success
@@ -1915,7 +1914,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             if (isLocked) {
                 mediaScanner.scanFile(oldPath, this);
                 VideoItem videoItem = new VideoItem();
-                videoItem.videoId = folderId;
+                videoItem.id = folderId;
                 videoItem.path = lockedPath;
                 videoItem.name = new File(lockedPath).getName();
                 lockedFolders.clear();

@@ -103,8 +103,8 @@ public class HDMXPlayerActivityLockPrivate extends BaseAppActivity {
                         String pin = str.toString();
                         // The PIN is written directly under "private_pin"; commit saves it
                         // synchronously before the list screen opens.
-                        manager.preferences = PreferenceManager.getDefaultSharedPreferences(manager.context);
-                        manager.editor = manager.preferences.edit();
+                        manager.prefs = PreferenceManager.getDefaultSharedPreferences(manager.context);
+                        manager.editor = manager.prefs.edit();
                         manager.editor.putString("private_pin", pin);
                         manager.editor.commit();
                         AppUtils.showToast(HDMXPlayerActivityLockPrivate.this, getString(R.string.pin_is_set));

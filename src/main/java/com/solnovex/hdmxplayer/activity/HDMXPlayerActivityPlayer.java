@@ -79,7 +79,6 @@ import java.util.regex.Pattern;
 
 import unnamed.AdaptiveSelection;
 import unnamed.AdaptiveTrackSelector;
-import unnamed.AppDialog;
 import unnamed.AppUtils;
 import unnamed.AudioSessionListener;
 import unnamed.BandwidthEstimator;
@@ -102,7 +101,6 @@ import unnamed.PlayerEvents;
 import unnamed.PlayerUtil;
 import unnamed.PreferencesManager;
 import unnamed.ResumeDialog;
-import unnamed.TimeFormatter;
 import unnamed.TrackSelectionFactory;
 import unnamed.TrackSelectorBase;
 import unnamed.VideoItem;
@@ -240,7 +238,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
     AdView adView;
     boolean adLoaded = false;
     boolean adShowing = false;
-    AppDialog errorDialog;
+    android.support.v7.app.AlertDialog errorDialog;
 
     private long lastTapTime = 0;
 
@@ -282,7 +280,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, getString(R.string.some_error));
+            AppUtils.showToast(this, getString(R.string.some_error));
         }
     }
 
@@ -319,7 +317,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
             // The ad is requested only when a connection is available. adLoaded follows the load
             // result and gates the pause dialog.
-            if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
                 adView.setAdListener(new AdListener() {
                     @Override
@@ -441,7 +439,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     // The frame is read from the item's url by a separate retriever, independent
                     // of the player.
-                    retriever.setDataSource(playlist.get(playlistPosition).url);
+                    retriever.setDataSource(playlist.get(playlistPosition).path);
                     // getFrameAtTime takes microseconds, hence the conversion. OPTION_CLOSEST
                     // returns the frame at that time rather than the nearest sync frame.
                     screenshot = retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(exoPlayer.getCurrentPosition()),MediaMetadataRetriever.OPTION_CLOSEST);
@@ -491,13 +489,13 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     }
 
 
-                    AppDialog.Builder ad = new AppDialog.Builder(HDMXPlayerActivityPlayer.this);
+                    android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(HDMXPlayerActivityPlayer.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View convertView = (View) inflater.inflate(R.layout.screen_shot, null);
                     ad.setView(convertView);
 
 
-                    final AppDialog shotDialog = ad.create();
+                    final android.support.v7.app.AlertDialog shotDialog = ad.create();
 
                     shotDialog.show();
 
@@ -575,8 +573,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             // parts is ignored.
             if (settings.getRememberBrightness()) {
 
-                settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                String bright = settings.preferences.getString("last_bright", "");
+                settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                String bright = settings.prefs.getString("last_bright", "");
 
                 try {
                     String[] array =
@@ -601,7 +599,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     }
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    AppUtils.showMessage(this, "10 some error occurs");
+                    AppUtils.showToast(this, "10 some error occurs");
                 }
             }
             if (autoRotate) {
@@ -762,21 +760,21 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         } else {
                             Log.e(logTag, "videoList: private_list " );
 
-                            AppUtils.showMessage(this, getString(R.string.some_error));
+                            AppUtils.showToast(this, getString(R.string.some_error));
                         }
                     } else {
                         // With no extras, playback resumes from the playlist, index and position
                         // stored in settings by a previous session.
                         resumeFromSaved = true;
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        playlistPosition = settings.preferences.getInt("video_position", 0);
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        playlistPosition = settings.prefs.getInt("video_position", 0);
                         playlist = settings.getVideoList();
                         savedPosition = settings.getVideoCurrent();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(this, "3 Some Error Occurs");
+                AppUtils.showToast(this, "3 Some Error Occurs");
             }
 
             playButton.setOnClickListener(new View.OnClickListener() {
@@ -975,7 +973,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                                 scaleMode = 0;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                AppUtils.showMessage(HDMXPlayerActivityPlayer.this, "2 Some Error Occurs");
+                                AppUtils.showToast(HDMXPlayerActivityPlayer.this, "2 Some Error Occurs");
                             }
                     }
 
@@ -1123,7 +1121,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(logTag, "getSensorManager: 1212121212");
-                AppUtils.showMessage(this,getString(R.string.some_error)+"   21");
+                AppUtils.showToast(this,getString(R.string.some_error)+"   21");
             }
 
 
@@ -1131,7 +1129,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "9 Some Error Occurs");
+            AppUtils.showToast(this, "9 Some Error Occurs");
         }
 
 
@@ -1146,7 +1144,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
     final void restorePlayback() {
         try {
             rootLayout.setVisibility(View.INVISIBLE);
-            savedHistoryList = historyStore.getAll();
+            savedHistoryList = historyStore.getAllVideos();
 
 
             if (searchMode) {
@@ -1205,7 +1203,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils.showMessage(this, "11 Some error occurs");
+                        AppUtils.showToast(this, "11 Some error occurs");
                     }
                 }
 
@@ -1219,7 +1217,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerActivityPlayer.this, getString(R.string.some_error) + "  player 1");
+            AppUtils.showToast(HDMXPlayerActivityPlayer.this, getString(R.string.some_error) + "  player 1");
         }
     }
 
@@ -1254,7 +1252,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, getString(R.string.some_error));
+            AppUtils.showToast(this, getString(R.string.some_error));
         }
     }
 
@@ -1264,7 +1262,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
      */
     private static int indexOfPath(ArrayList<VideoItem> list, String videoPath) {
         for (VideoItem item : list) {
-            if (item.path.equals(videoPath)) {
+            if (item.name.equals(videoPath)) {
                 return item.id;
             }
         }
@@ -1380,10 +1378,10 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                 // the list has more than one entry.
                 if (playlist != null && playlist.size() > 1) {
                     for (int i = 0; i < playlist.size(); i++) {
-                        if (playlist.get(i).type == 2) {
+                        if (playlist.get(i).viewType == 2) {
                             playlist.remove(i);
 
-                        } else if (playlist.get(i).type == 3) {
+                        } else if (playlist.get(i).viewType == 3) {
                             playlist.remove(i);
 
                         }
@@ -1408,14 +1406,14 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
 
             // Orientation is probed from the entry at playlistPosition only.
-            detectVideoOrientation(playlist.get(playlistPosition).url);
+            detectVideoOrientation(playlist.get(playlistPosition).path);
 
 
             // One source is built per playlist entry, after the pruning loop, so window i of the
             // concatenated source is playlist.get(i). Every getCurrentWindowIndex lookup into
             // playlist and every seekTo(playlistPosition, ...) relies on that match.
             for (int i = 0; i < playlist.size(); i++) {
-                videoSources[i] = buildMediaSource(Uri.parse(playlist.get(i).url));
+                videoSources[i] = buildMediaSource(Uri.parse(playlist.get(i).path));
             }
 
             MediaSourceBase mediaSource = videoSources.length == 1 ? videoSources[0]
@@ -1469,7 +1467,6 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
                 VideoItem videoItem = new VideoItem();
                 videoItem.path = videoUrl;
-                videoItem.url = videoUrl;
 
                 playlist.add(videoItem);
                 settings.setVideoList(playlist);
@@ -1554,14 +1551,14 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // and stores the current path. playlistIndex is also what
                         // savePlaybackProgress uses to pick the item.
                         playlistIndex = exoPlayer.getCurrentWindowIndex();
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        settings.editor = settings.preferences.edit();
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        settings.editor = settings.prefs.edit();
                         settings.editor.putInt("video_position", playlistIndex);
                         settings.editor.commit();
                         if (searchMode) {
-                            settings.setCurrentVideoPath(videoUrl);
+                            settings.setVideoTitle(videoUrl);
                         } else if (playlist != null && !playlist.isEmpty()) {
-                            settings.setCurrentVideoPath(playlist.get(playlistIndex).path);
+                            settings.setVideoTitle(playlist.get(playlistIndex).path);
                         }
                         switch (state) {
                             case 3:
@@ -1588,8 +1585,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // into the window that failed. The dialog cannot be cancelled, so OK,
                         // which finishes the activity, is the only way out.
                         clearResumeState();
-                        AppDialog.Builder builder = new AppDialog.Builder(HDMXPlayerActivityPlayer.this);
-                        builder.params.message = "Can't play this saxvideoplayer";
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HDMXPlayerActivityPlayer.this);
+                        builder.setMessage("Can't play this saxvideoplayer");
                         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -1608,8 +1605,10 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // counts as a change. With auto-play-next off, the activity finishes
                         // instead of playing the next window.
                         int windowIndex = exoPlayer.getCurrentWindowIndex();
+                        if (reason == 0)
+                            playlistPosition = playlistIndex = windowIndex;
                         if (reason == 0 && windowIndex != lastWindowIndex) {
-                            if (!settings.getAutoPlayNext()) {
+                            if (!settings.getNextAutoEnabled()) {
                                 finish();
                             }
                             lastWindowIndex = windowIndex;
@@ -1655,7 +1654,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, getString(R.string.some_error));
+            AppUtils.showToast(this, getString(R.string.some_error));
         }
     }
 
@@ -1721,8 +1720,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         long totalDuration = exoPlayer.getDuration();
                         long currentDuration = exoPlayer.getCurrentPosition();
 
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        settings.editor = settings.preferences.edit();
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        settings.editor = settings.prefs.edit();
                         settings.editor.putLong("video_current", currentDuration);
                         settings.editor.commit();
                         positionText.setText(formatTime(currentDuration));
@@ -1732,14 +1731,14 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         progressSeekBar.setProgress((int) exoPlayer.getCurrentPosition());
 
                         String total = formatTime(totalDuration);
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        settings.editor = settings.preferences.edit();
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        settings.editor = settings.prefs.edit();
                         settings.editor.putString("video_total", total);
                         settings.editor.commit();
 
                         String current = formatTime(currentDuration);
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        settings.editor = settings.preferences.edit();
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        settings.editor = settings.prefs.edit();
                         settings.editor.putString("video_duration", current);
                         settings.editor.commit();
                         percentProgress = calculatePercent(currentDuration, totalDuration);
@@ -1751,7 +1750,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(HDMXPlayerActivityPlayer.this, "8 Some Error Occurs");
+                AppUtils.showToast(HDMXPlayerActivityPlayer.this, "8 Some Error Occurs");
             }
         }
     };
@@ -1789,7 +1788,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
     }
 
     private static String formatProgressPair(final long first, final long second) {
-        return TimeFormatter.format(""+first) + " / " + TimeFormatter.format(String.valueOf(second));
+        return formatTime(first) + " / " + formatTime(second);
     }
 
 
@@ -2030,8 +2029,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // Stored as "delta//start", for example "40//128.0". onCreate splits this
                         // on "//" and recombines it as (128 + 40) / 255 ≈ 0.66.
                         String lastBright = brightnessValue + "//" + initialBrightnessValue;
-                        settings.preferences = PreferenceManager.getDefaultSharedPreferences(settings.context);
-                        settings.editor = settings.preferences.edit();
+                        settings.prefs = PreferenceManager.getDefaultSharedPreferences(settings.context);
+                        settings.editor = settings.prefs.edit();
                         settings.editor.putString("last_bright", lastBright);
                         settings.editor.apply();
 
@@ -2093,7 +2092,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                             volumeCenterText.setVisibility(View.VISIBLE);
                         }
 
-                        exoPlayer.setVolume((float) progress);
+                        exoPlayer.setVolume(progress / 100f);
                         volumeCenterText.setText(MessageFormat.format(" {0}", progress));
                         volumeProgressBar.setProgress(progress);
 
@@ -2107,7 +2106,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "20 Some Error Occurs");
+            AppUtils.showToast(this, "20 Some Error Occurs");
         }
 
         return true;
@@ -2132,12 +2131,12 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                 public void run() {
                     TextView view = infoText;
                     ViewAnimator viewAnimator = new ViewAnimator(view);
-                    ViewAnimator.Builder fadeOut = new ViewAnimator.Builder(viewAnimator);
+                    ViewAnimator.AnimatorBuilder fadeOut = new ViewAnimator.AnimatorBuilder(viewAnimator);
                     fadeOut.animator.alpha(0.0F);
                     fadeOut.animator.setDuration(200L);
-                    fadeOut.endListener = new ViewAnimator.Callbacks.OnEnd() {
+                    fadeOut.onEnd = new ViewAnimator.AnimationCallbacks.Callback() {
                         @Override
-                        public void onEnd() {
+                        public void onComplete() {
                             infoText.setVisibility(View.GONE);
                         }
                     };
@@ -2261,13 +2260,13 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                 try {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.setType("saxvideoplayer/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File((playlist.get(exoPlayer.getCurrentWindowIndex())).url)));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File((playlist.get(exoPlayer.getCurrentWindowIndex())).path)));
                     startActivity(shareIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showMessage(this, getString(R.string.some_error));
+                    AppUtils.showToast(this, getString(R.string.some_error));
                 }
                 return true;
 
@@ -2295,7 +2294,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerActivityPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerActivityPlayer.this, getString(R.string.some_error));
         }
     }
 
@@ -2322,11 +2321,11 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(this, "5 Some error occurs");
+                AppUtils.showToast(this, "5 Some error occurs");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "13 some error occurs");
+            AppUtils.showToast(this, "13 some error occurs");
         }
     }
 
@@ -2354,7 +2353,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerActivityPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerActivityPlayer.this, getString(R.string.some_error));
 
         }
     }
@@ -2397,12 +2396,12 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
     /**
      * Writes the current position in ms and percentProgress for the current path into the history
      * store. Search mode is turned off on the first save, so every later save takes the playlist
-     * branch. That branch picks the item by playlistIndex, which the state listener keeps in step
+     * branch. That branch picks the item by playlistIndex, which the player listener keeps in step
      * with the player.
      */
     final void savePlaybackProgress() {
         try {
-            historyList = historyStore.getAll();
+            historyList = historyStore.getAllVideos();
 
             VideoItem videoItem = new VideoItem();
 
@@ -2410,8 +2409,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             if (searchMode) {
                 searchMode = false;
                 for (VideoItem item : historyList) {
-                    if (item.path != null) {
-                        if (item.path.equals(videoUrl)) {
+                    if (item.name != null) {
+                        if (item.name.equals(videoUrl)) {
                             videoItem.path = videoUrl;
                             videoItem.position = exoPlayer.getCurrentPosition();
                             videoItem.id = item.id;
@@ -2428,8 +2427,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     if (playlist != null && !playlist.isEmpty()) {
 
                         for (VideoItem item : historyList) {
-                            if (item.path != null) {
-                                if (item.path.equals(playlist.get(playlistIndex).path)) {
+                            if (item.name != null) {
+                                if (item.name.equals(playlist.get(playlistIndex).path)) {
                                     videoItem.path = playlist.get(playlistIndex).path;
                                     videoItem.position = exoPlayer.getCurrentPosition();
                                     videoItem.id = item.id;
@@ -2446,7 +2445,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "6 Some Error Occurs");
+            AppUtils.showToast(this, "6 Some Error Occurs");
         }
     }
 
@@ -2482,7 +2481,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "7 Some Error Occurs");
+            AppUtils.showToast(this, "7 Some Error Occurs");
         }
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.AppDialog;
 import unnamed.AppUtils;
 import unnamed.BaseAppActivity;
 import unnamed.BottomSheetFragment;
@@ -100,12 +100,12 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     public ArrayList<VideoItem> videoItems;
     public ArrayList<VideoItem> selectedItems;
     private int gridViewMode;
-    private AppDialog dialog;
+    private AlertDialog dialog;
     private LockDatabase lockDatabase;
     private UriPermissionHelper uriHelper;
     private String pathStorage;
     private File renamedFile;
-    private AppDialog sdcardDialog;
+    private AlertDialog sdcardDialog;
     private ImageView backImage;
     private ImageView hideMultipleImage;
     private ImageView moreImage;
@@ -180,7 +180,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
             gridViewMode = prefsManager.getGridViewMode();
             // Name of the removable storage volume
             try {
-                if (AppUtils.isStorageReady(this)) {
+                if (AppUtils.hasSdCard(this)) {
                     // Index 2 of the first removable volume path, e.g. "ABCD-1234" from
                     // "/storage/ABCD-1234". If storage is not ready this stays null,
                     // equalsIgnoreCase(null) is false, and every unlock then takes the plain File
@@ -456,8 +456,8 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
         lockDatabase = new LockDatabase(this);
         // The name field of a lock database row holds a path, which is compared with the path of
         // each private item.
-        for (int i = 0; i < lockDatabase.getItems().size(); i++) {
-            lockedPaths.add(lockDatabase.getItems().get(i).name);
+        for (int i = 0; i < lockDatabase.getAllVideos().size(); i++) {
+            lockedPaths.add(lockDatabase.getAllVideos().get(i).name);
         }
         // Without lock data, rows are built straight from the stored private list.
         if (lockedPaths.isEmpty()) {
@@ -477,7 +477,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 // row. Other items get 0 for both position and itemCount. idText always comes from
                 // the stored private item.
                 if (lockedPaths.contains(privateItems.get(i).path)) {
-                    for (VideoItem item : lockDatabase.getItems()) {
+                    for (VideoItem item : lockDatabase.getAllVideos()) {
                         if (item.name != null && item.name.equals(privateItems.get(i).path)) {
                             VideoItem videoItem = new VideoItem();
                             videoItem.position = item.position;
@@ -516,8 +516,8 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
         for (int i = 0; i < videoItems.size(); i++) {
 
         }
-        for (int i = 0; i < lockDatabase.getItems().size(); i++) {
-            if (ignoredPaths.contains(lockDatabase.getItems().get(i).name)) {
+        for (int i = 0; i < lockDatabase.getAllVideos().size(); i++) {
+            if (ignoredPaths.contains(lockDatabase.getAllVideos().get(i).name)) {
             }
         }
 
@@ -690,7 +690,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     }
 
     @Override
-    public final void onRowClick(View view, int item_position) {
+    public final void onItemClick(View view, int item_position) {
         try {
 
             if (view.getId() == R.id.cv_row_videoList) {
@@ -730,7 +730,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     }
 
     @Override
-    public final void onSelectionRequested() {
+    public final void onItemLongClick() {
         enterSelectionMode();
     }
 
@@ -834,7 +834,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                     // On each success the item is removed from videoItems and the list is saved at
                     // once. Removal from the adapter waits 1000 ms.
                     unlockedItems.addAll(items);
-                    appUtils.refreshMediaStore(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
+                    appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                     videoItems.remove(items.get(j));
                     prefsManager.setPrivateVideoList(videoItems);
                     removeItemsDelayed(items);
@@ -884,7 +884,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
             renamedFile = new File(parentPath, "" + renameString);
 
             if (packageDocument.renameTo(renamedFile.getName())) {
-                appUtils.refreshMediaStore(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
+                appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                 videoItems.remove(items.get(position));
                 prefsManager.setPrivateVideoList(videoItems);
                 // The adapter is rebuilt over the shortened list rather than updated in place.
@@ -908,7 +908,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
         String parentPath = hiddenFile.getParent();
         // Dropping the first character turns ".clip.mp4" into "clip.mp4". This also sets the
         // renamedFile field, which unlockFiles reads right after, so this call must run before
-        // refreshMediaStore.
+        // scanFile.
         String renameString = hiddenFile.getName().substring(1);
         renamedFile = new File(parentPath, "" + renameString);
         return hiddenFile.renameTo(renamedFile);
@@ -916,7 +916,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
 
 
     private void confirmUnlock(int position) {
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.unLock);
         builder.setMessage(R.string.unlock_des);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -949,7 +949,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 exitSelectionMode();
             }
         });
-        builder.setNegativeButton(new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HDMXPlayerActivityPrivateList.this.dialog.dismiss();
@@ -1006,7 +1006,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
 
     //delete the List item
     private void showDeleteDialog(boolean isSingleDelete, int position) {
-        AppDialog.Builder deleteBuilder = new AppDialog.Builder(HDMXPlayerActivityPrivateList.this);
+        AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(HDMXPlayerActivityPrivateList.this);
         deleteBuilder.setTitle(R.string.delete_dialog);
         deleteBuilder.setMessage(R.string.delete_message);
         deleteBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -1037,7 +1037,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                                 if (codecFile.delete()) {
                                     // Was able to delete the file
                                     removeFromPrivateList(i);
-                                    appUtils.refreshMediaStore(path, HDMXPlayerActivityPrivateList.this);
+                                    appUtils.scanFile(path, HDMXPlayerActivityPrivateList.this);
                                     videoDeleted = true;
                                 } else {
                                     // Kept so the retry in onActivityResult targets the same
@@ -1071,7 +1071,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 exitSelectionMode();
             }
         });
-        AppDialog deleteDialog = deleteBuilder.create();
+        AlertDialog deleteDialog = deleteBuilder.create();
         deleteDialog.show();
 
     }
@@ -1102,7 +1102,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 documentVideo = documentVideo.findFile(s[y]);
         }
         if (documentVideo != null && documentVideo.delete()) {
-            appUtils.refreshMediaStore(filepath, HDMXPlayerActivityPrivateList.this);
+            appUtils.scanFile(filepath, HDMXPlayerActivityPrivateList.this);
             removeFromPrivateList(pos);
             videoDeleted = true;
         }
@@ -1137,7 +1137,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     private void showSdcardHintDialog() {
         try {
             View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-            AppDialog.Builder mBuilder = new AppDialog.Builder(HDMXPlayerActivityPrivateList.this);
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(HDMXPlayerActivityPrivateList.this);
             TextView dialogYesText = view.findViewById(R.id.tv_sdcard_hint_yes);
             TextView dialogCancelText = view.findViewById(R.id.tv_sdcard_hint_cancel);
             mBuilder.setView(view);
@@ -1182,7 +1182,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 if (treeUri == null) {
                     return;
                 }
-                if (UriPermissionHelper.isSdcardUri(treeUri)) {
+                if (UriPermissionHelper.isSdCardUri(treeUri)) {
                     try {
                         treeUri = resultData.getData();
                         // The tree is saved before the grant is taken, so

@@ -24,7 +24,7 @@ import com.solnovex.hdmxplayer.R;
 import com.solnovex.hdmxplayer.classes.HDMXPlayerMyApplication;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.NativeAdLoader;
 
 public class HDMXPlayerActivitySplash extends Activity {
@@ -136,7 +136,7 @@ public class HDMXPlayerActivitySplash extends Activity {
         retryButton = (CardView) findViewById(R.id.retry_buttton);
         noInternetImage = (ImageView) findViewById(R.id.image_nointernet);
         retryText = (TextView) findViewById(R.id.retry_text);
-        ImageLoader.with(this).load("file:///android_asset/no_internet.gif").into(noInternetImage);
+        Glide.with(this).load("file:///android_asset/no_internet.gif").into(noInternetImage);
         // The retry view is shown only when there is no connection at start; the checker below
         // never hides it again.
         if (!isNetworkConnected()) {

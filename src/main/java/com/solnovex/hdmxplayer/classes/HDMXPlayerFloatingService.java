@@ -33,24 +33,23 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.AdaptiveSelection;
+import unnamed.AdaptiveTrackSelector;
 import unnamed.AppUtils;
 import unnamed.BandwidthEstimator;
-import unnamed.DefaultPlayerDataSourceFactory;
-import unnamed.DefaultTrackPicker;
-import unnamed.ExtractorsConfig;
+import unnamed.ContextDataSourceFactory;
+import unnamed.DataSourceBase;
+import unnamed.ExtractorsFactoryImpl;
 import unnamed.FileMediaSource;
 import unnamed.LockDatabase;
-import unnamed.MediaExtractors;
 import unnamed.PlaybackError;
 import unnamed.PlaybackSettings;
-import unnamed.PlayerDataSource;
 import unnamed.PlayerEvents;
-import unnamed.PlayerFactory;
+import unnamed.PlayerEngine;
+import unnamed.PlayerEngineFactory;
 import unnamed.PlayerUtil;
 import unnamed.PreferencesManager;
-import unnamed.TrackPicker;
+import unnamed.TrackSelectorBase;
 import unnamed.VideoItem;
-import unnamed.VideoPlayer;
 
 /**
  * Plays a video in a draggable overlay window and saves the watch position to LockDatabase when
@@ -73,10 +72,10 @@ public class HDMXPlayerFloatingService extends Service {
     LinearLayout volumeLayout;
     private SeekBar volumeSeekBar, progressSeekBar;
     private PlayerView playerView;
-    private PlayerDataSource.Factory mediaDataSourceFactory;
-    VideoPlayer player;
+    private DataSourceBase.Factory mediaDataSourceFactory;
+    PlayerEngine player;
     String videoUrl;
-    private TrackPicker trackSelector;
+    private TrackSelectorBase trackSelector;
     private long videoDuration;
     private long touchDownTime;
     LockDatabase databaseHelper;
@@ -105,7 +104,7 @@ public class HDMXPlayerFloatingService extends Service {
                 screenHeight = metrics.heightPixels;
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(getApplicationContext(), "Some Error Occurs");
+                AppUtils.showToast(getApplicationContext(), "Some Error Occurs");
             }
             // Marks the popup as running; onDestroy clears the flag again.
             floatingManager.setServiceEnabled(true);
@@ -177,7 +176,7 @@ public class HDMXPlayerFloatingService extends Service {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(getApplicationContext(), "Some error occurs");
+            AppUtils.showToast(getApplicationContext(), "Some error occurs");
         }
     }
 
@@ -255,17 +254,17 @@ public class HDMXPlayerFloatingService extends Service {
             File file = new File(videoUrl);
             String filename = file.getName();
             nameText.setText(filename);
-            trackSelector = new DefaultTrackPicker(new AdaptiveSelection.Factory(new BandwidthEstimator()));
-            mediaDataSourceFactory = new DefaultPlayerDataSourceFactory(getApplicationContext(), PlayerUtil.buildUserAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
-            ExtractorsConfig extractorsFactory = new ExtractorsConfig();
+            trackSelector = new AdaptiveTrackSelector(new AdaptiveSelection.Factory(new BandwidthEstimator()));
+            mediaDataSourceFactory = new ContextDataSourceFactory(getApplicationContext(), PlayerUtil.getUserAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
+            ExtractorsFactoryImpl extractorsFactory = new ExtractorsFactoryImpl();
             Uri mediaSourceUri = Uri.parse(videoUrl);
 
-            player = PlayerFactory.newPlayer(this, trackSelector);
+            player = PlayerEngineFactory.create(this, trackSelector);
             playerView.setPlayer(player);
 
-            FileMediaSource mediaSource = new FileMediaSource.Builder(mediaDataSourceFactory)
-                    .setExtractors(new MediaExtractors())
-                    .createSource(mediaSourceUri);
+            FileMediaSource mediaSource = new FileMediaSource.Factory(mediaDataSourceFactory)
+                    .setExtractorsFactory(new ExtractorsFactoryImpl())
+                    .createMediaSource(mediaSourceUri);
 
             // Preparing starts at the beginning; the seek that follows moves playback to the
             // resume position.
@@ -294,7 +293,7 @@ public class HDMXPlayerFloatingService extends Service {
                         }
 
                         @Override
-                        public void onPositionDiscontinuity() {
+                        public void onPositionDiscontinuity(int reason) {
 
                         }
 
@@ -303,13 +302,12 @@ public class HDMXPlayerFloatingService extends Service {
 
                         }
 
-                        @Override
                         public void onPlaybackStarted() {
                             playButton.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onStateChanged(int playbackState) {
+                        public void onPlaybackStateChanged(int playbackState) {
                             switch (playbackState) {
                                 // ready
                                 case 3:
@@ -318,13 +316,16 @@ public class HDMXPlayerFloatingService extends Service {
                                     // becomes ready.
                                     progressSeekBar.setMax((int) player.getDuration());
                                     progressSeekBar.postDelayed(progressUpdater, 1000);
+                                    if (player.getPlayWhenReady()) {
+                                        onPlaybackStarted();
+                                    }
                                     break;
                                 // ended: back to the start, time unset
                                 case 4:
                                     if (player != null) {
                                         // This value is Long.MIN_VALUE + 1. Seeking to window 0
                                         // with it goes to that window's default start.
-                                        player.seekToWindow(0, -9223372036854775807L);
+                                        player.seekTo(0, -9223372036854775807L);
                                     }
                                     break;
                                 default:
@@ -333,12 +334,12 @@ public class HDMXPlayerFloatingService extends Service {
                         }
 
                         @Override
-                        public void onRepeatModeChanged(int repeatMode) {
+                        public void onRepeatModeChanged() {
 
                         }
 
                         @Override
-                        public void onSettingsChanged(PlaybackSettings playbackParameters) {
+                        public void onPlaybackParametersChanged(PlaybackSettings playbackParameters) {
 
                         }
 
@@ -373,11 +374,11 @@ public class HDMXPlayerFloatingService extends Service {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(getApplicationContext(), "some error Occurs");
+                AppUtils.showToast(getApplicationContext(), "some error Occurs");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(getApplicationContext(), "some error Occurs");
+            AppUtils.showToast(getApplicationContext(), "some error Occurs");
         }
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +386,7 @@ public class HDMXPlayerFloatingService extends Service {
                 // Has effect only while paused. The pause button is the counterpart and acts only
                 // while playing.
                 if (player != null) {
-                    if (!player.isPlaying()) {
+                    if (!player.getPlayWhenReady()) {
                         player.setPlayWhenReady(true);
                         playButton.setVisibility(View.GONE);
                         pauseButton.setVisibility(View.VISIBLE);
@@ -417,9 +418,9 @@ public class HDMXPlayerFloatingService extends Service {
                         if (vd.name != null) {
                             if (vd.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
-                                videoItem.duration = player.getCurrentPosition();
+                                videoItem.position = player.getCurrentPosition();
                                 videoItem.id = vd.id;
-                                videoItem.percentage = watchPercentage;
+                                videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
                             }
@@ -431,8 +432,8 @@ public class HDMXPlayerFloatingService extends Service {
                         SQLiteDatabase db = databaseHelper.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", videoItem.name);
-                        values.put("duration", videoItem.duration);
-                        values.put("percentage", videoItem.percentage);
+                        values.put("duration", videoItem.position);
+                        values.put("percentage", videoItem.progress);
                         String where = "id = ?";
                         String[] whereArgs = {String.valueOf(videoItem.id)};
                         db.update("duration_table", values, where, whereArgs);
@@ -442,7 +443,7 @@ public class HDMXPlayerFloatingService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showMessage(getApplicationContext(), "Some error Occurs");
+                    AppUtils.showToast(getApplicationContext(), "Some error Occurs");
                 }
 
                 // Starting an activity from a Service needs FLAG_ACTIVITY_NEW_TASK. The player
@@ -478,9 +479,9 @@ public class HDMXPlayerFloatingService extends Service {
                         if (vd.name != null) {
                             if (vd.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
-                                videoItem.duration = player.getCurrentPosition();
+                                videoItem.position = player.getCurrentPosition();
                                 videoItem.id = vd.id;
-                                videoItem.percentage = watchPercentage;
+                                videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
                             }
@@ -490,8 +491,8 @@ public class HDMXPlayerFloatingService extends Service {
                         SQLiteDatabase db = databaseHelper.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", videoItem.name);
-                        values.put("duration", videoItem.duration);
-                        values.put("percentage", videoItem.percentage);
+                        values.put("duration", videoItem.position);
+                        values.put("percentage", videoItem.progress);
                         String where = "id = ?";
                         String[] whereArgs = {String.valueOf(videoItem.id)};
                         db.update("duration_table", values, where, whereArgs);
@@ -501,7 +502,7 @@ public class HDMXPlayerFloatingService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showMessage(getApplicationContext(), "Some error Occurs");
+                    AppUtils.showToast(getApplicationContext(), "Some error Occurs");
                 }
 
                 Intent intent = new Intent(getApplicationContext(), HDMXPlayerActivityPlayer.class);
@@ -517,7 +518,7 @@ public class HDMXPlayerFloatingService extends Service {
             @Override
             public void onClick(View v) {
                 if (player != null) {
-                    if (player.isPlaying()) {
+                    if (player.getPlayWhenReady()) {
                         player.setPlayWhenReady(false);
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
@@ -547,9 +548,9 @@ public class HDMXPlayerFloatingService extends Service {
                         if (vd.name != null) {
                             if (vd.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
-                                videoItem.duration = player.getCurrentPosition();
+                                videoItem.position = player.getCurrentPosition();
                                 videoItem.id = vd.id;
-                                videoItem.percentage = watchPercentage;
+                                videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
                             }
@@ -559,8 +560,8 @@ public class HDMXPlayerFloatingService extends Service {
                         SQLiteDatabase db = databaseHelper.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", videoItem.name);
-                        values.put("duration", videoItem.duration);
-                        values.put("percentage", videoItem.percentage);
+                        values.put("duration", videoItem.position);
+                        values.put("percentage", videoItem.progress);
                         String where = "id = ?";
                         String[] whereArgs = {String.valueOf(videoItem.id)};
                         db.update("duration_table", values, where, whereArgs);
@@ -570,7 +571,7 @@ public class HDMXPlayerFloatingService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showMessage(getApplicationContext(), "Some error Occurs");
+                    AppUtils.showToast(getApplicationContext(), "Some error Occurs");
                 }
 
                 stopSelf();
@@ -608,7 +609,7 @@ public class HDMXPlayerFloatingService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(getApplicationContext(), "Some error Occurs");
+            AppUtils.showToast(getApplicationContext(), "Some error Occurs");
         }
     }
 
@@ -621,17 +622,17 @@ public class HDMXPlayerFloatingService extends Service {
             try {
                 if (player != null) {
                     if (progressSeekBar != null) {
-                        if (player.isPlaying()) {
+                        if (player.getPlayWhenReady()) {
                             progressSeekBar.setProgress((int) player.getCurrentPosition());
                         }
                     }
-                    if (player.isPlaying()) {
+                    if (player.getPlayWhenReady()) {
                         progressSeekBar.postDelayed(progressUpdater, 1000);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(getApplicationContext(), "Some Error Occurs");
+                AppUtils.showToast(getApplicationContext(), "Some Error Occurs");
             }
         }
     };
