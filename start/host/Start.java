@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import devicestub.MediaStoreProvider;
@@ -72,7 +73,7 @@ public class Start {
                 copy(child, new File(to, child.getName()));
             }
         } else {
-            Files.copy(from.toPath(), to.toPath());
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
         }
     }
 }

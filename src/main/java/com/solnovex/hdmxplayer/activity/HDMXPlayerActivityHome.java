@@ -1027,7 +1027,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                     try {
                         if (deleteFor.equalsIgnoreCase("action")) {
                             if (selectedPaths.isEmpty()) {
-                                Toast.makeText(HDMXPlayerActivityHome.this, "No saxvideoplayer selected, no saxvideoplayer delete", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HDMXPlayerActivityHome.this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = 0; i < selectedPaths.size(); i++) {
                                     deleteVideo(selectedPaths.get(i));
@@ -1272,6 +1272,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
         itemDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         sdcardHelper = new UriPermissionHelper();
         itemCounts = new ArrayList<>();
+        searchResults = new ArrayList<>();
         fragmentManager = getSupportFragmentManager();
     }
 

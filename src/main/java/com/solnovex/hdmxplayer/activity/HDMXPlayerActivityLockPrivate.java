@@ -70,9 +70,6 @@ public class HDMXPlayerActivityLockPrivate extends BaseAppActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dropping the pending value means the next visit starts at set or enter, not at
-                // confirm.
-                pinManager.setPrivatePinConfirm("null");
                 onBackPressed();
             }
         });
@@ -163,6 +160,9 @@ public class HDMXPlayerActivityLockPrivate extends BaseAppActivity {
 
     @Override
     public void onBackPressed() {
+        // Dropping the pending value means the next visit starts at set or enter, not at
+        // confirm.
+        pinManager.setPrivatePinConfirm("null");
         super.onBackPressed();
     }
 }

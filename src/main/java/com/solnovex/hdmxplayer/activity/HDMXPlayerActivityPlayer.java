@@ -1191,7 +1191,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // The dialog title is the file name up to its first '.'. A name with no
                         // '.' makes substring throw, which the catch below reports as a message.
                         File file = new File(
-                                playlist.get(exoPlayer.getCurrentWindowIndex()).path);
+                                playlist.get(playlistPosition).path);
                         String videoTitle = file.getName();
                         int endIndex = videoTitle.indexOf(".");
                         args.putString("video_title", videoTitle.substring(0,
@@ -1536,10 +1536,10 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     // without dropping the first character.
                     privateList = false;
                     // private file names start with one extra character that is not shown
-                    String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).path).getName().substring(1);
+                    String name = new File(playlist.get(playlistPosition).path).getName().substring(1);
                     titleText.setText(name.substring(0, name.indexOf(".")));
                 } else {
-                    String name = new File(playlist.get(exoPlayer.getCurrentWindowIndex()).path).getName();
+                    String name = new File(playlist.get(playlistPosition).path).getName();
                     titleText.setText(name.substring(0, name.indexOf(".")));
                 }
 
@@ -1586,7 +1586,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                         // which finishes the activity, is the only way out.
                         clearResumeState();
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HDMXPlayerActivityPlayer.this);
-                        builder.setMessage("Can't play this saxvideoplayer");
+                        builder.setMessage("Can't play this video");
                         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {

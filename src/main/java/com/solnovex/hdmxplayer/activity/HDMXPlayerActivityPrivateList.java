@@ -434,6 +434,8 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 hideMultipleImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A single unhide cancelled earlier must not turn this one into it.
+                        unlockRequested = false;
                         confirmUnlock(0);
                     }
                 });
@@ -554,6 +556,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
             return;
         }
 
+        selectedItems.clear();
         selectionMode = true;
         toolbarLayout.setVisibility(View.GONE);
         actionModeBar.setVisibility(View.VISIBLE);
@@ -561,7 +564,8 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     }
 
     /**
-     * Resets the count and the toolbars. selectedItems is left as is.
+     * Resets the count and the toolbars. selectedItems is left as is: a pending card unhide
+     * resumes with it from onActivityResult. Entering the mode clears it.
      */
     final void exitSelectionMode() {
         selectedCount = 0;
@@ -837,6 +841,9 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                     appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                     videoItems.remove(items.get(j));
                     prefsManager.setPrivateVideoList(videoItems);
+                    // A later delete saves privateItems, so they follow what was just saved.
+                    privateItems = prefsManager.getPrivateVideoList();
+                    removePrivateSeparators();
                     removeItemsDelayed(items);
                     AppUtils.showSnackbar(HDMXPlayerActivityPrivateList.this, recyclerView, "Video is unlock");
                 }
@@ -928,6 +935,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 if (unlockRequested) {
                     unlockRequested = false;
                     if (selectedItems != null) {
+                        selectedItems.clear();
                         selectedItems.add(videoItems.get(position));
                         if (selectedItems != null && !selectedItems.isEmpty()) {
                             parentPath = String.valueOf(new File(selectedItems.get(0).path).getParentFile());
@@ -1060,7 +1068,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                     }
 
                 } else {
-                    Toast.makeText(HDMXPlayerActivityPrivateList.this, "No saxvideoplayer selected, no saxvideoplayer delete", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HDMXPlayerActivityPrivateList.this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 }
                 exitSelectionMode();
             }

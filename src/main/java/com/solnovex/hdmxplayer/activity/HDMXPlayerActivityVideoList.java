@@ -26,6 +26,7 @@ import unnamed.BottomSheetFragment;
 import unnamed.GridVideoItem;
 import unnamed.InterstitialAdManager;
 import unnamed.ItemClickListener;
+import unnamed.LockDatabase;
 import unnamed.NativeAdLoader;
 import unnamed.PreferencesManager;
 import unnamed.VideoItem;
@@ -122,6 +123,7 @@ public class HDMXPlayerActivityVideoList extends BaseAppActivity implements Bott
     private void loadVideos(String folderName) {
         ArrayList<GridVideoItem> allVideos = new ArrayList<>();
         VideoScanner.loadVideos(this, allVideos);
+        ArrayList<VideoItem> history = new LockDatabase(this).getAllVideos();
         for (GridVideoItem gridVideo : allVideos) {
             if (folderName.equalsIgnoreCase(gridVideo.folderName) && new File(gridVideo.path).exists()) {
                 VideoItem videoItem = new VideoItem();
@@ -130,6 +132,13 @@ public class HDMXPlayerActivityVideoList extends BaseAppActivity implements Bott
                 videoItem.path = gridVideo.path;
                 videoItem.duration = gridVideo.duration;
                 videoItem.thumbnailPath = gridVideo.thumbnailPath;
+                // The player resumes a list video from its item's position, kept in the history.
+                for (VideoItem row : history) {
+                    if (gridVideo.path.equals(row.name)) {
+                        videoItem.position = row.position;
+                        break;
+                    }
+                }
                 videos.add(videoItem);
             }
         }
