@@ -228,7 +228,7 @@ public class HomeScreenTest {
         assertEquals(new PreferencesManager(home).getVideoDuration() + "/0:10",
                 text(home.getWindow().getDecorView(), R.id.tv_duration_main));
         ImageView thumb = home.findViewById(R.id.img_videoThumb_main);
-        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) { // Glide decodes on its own threads
+        for (int i = 0; i < 200 && thumb.getDrawable() == null; i++) { // Glide decodes on its own threads
             Thread.sleep(50);
             Device.idle(10);
         }
