@@ -356,4 +356,33 @@ public class PlayerTest {
         assertEquals("video/*", share.getType());
         assertEquals("content://com.solnovex.hdmxplayer/external_files/Movies/b.mp4", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
+
+    @Test
+    public void adRowsAreDroppedAndThePositionStays() {
+        ArrayList<VideoItem> items = list(0, a, b).getParcelableArrayListExtra("video_list");
+        VideoItem ad = new VideoItem(), banner = new VideoItem();
+        ad.viewType = 2;
+        banner.viewType = 3;
+        items.add(1, banner);
+        items.add(1, ad);
+        HDMXPlayerActivityPlayer p = play(new Intent().putExtra("FROM", "videoList").putExtra("video_position", 1)
+                .putParcelableArrayListExtra("video_list", items));
+        assertEquals(2, items.size());
+        assertEquals("b", text(p, R.id.tv_title));
+        assertEquals(1, engine(p).getCurrentWindowIndex());
+    }
+
+    @Test
+    public void aPartlyWatchedNameWithoutADotAsksAndPlays() throws Exception {
+        File c = Device.video("Movies", "c", 10000);
+        new LockDatabase(RuntimeEnvironment.getApplication()).saveProgress(c.getPath(), 5000, 50);
+        assertEquals("c", text(play(list(0, c)), R.id.tv_title));
+        HDMXPlayerActivityPlayer p = play(search(c));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("c", ((TextView) dialog.findViewById(R.id.tv_title_resume_dialog)).getText().toString());
+        dialog.findViewById(R.id.tv_res_resume_dialog).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.rl_player_root).getVisibility());
+        assertEquals(5000, engine(p).getCurrentPosition(), 100);
+        assertEquals("c", text(p, R.id.tv_title));
+    }
 }

@@ -1188,12 +1188,12 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                                 "Ask")) {
                     Bundle args = new Bundle();
                     try {
-                        // The dialog title is the file name up to its first '.'. A name with no
-                        // '.' makes substring throw, which the catch below reports as a message.
+                        // The dialog title is the file name up to its first '.', or the whole
+                        // name when it has none.
                         File file = new File(
                                 playlist.get(playlistPosition).path);
                         String videoTitle = file.getName();
-                        int endIndex = videoTitle.indexOf(".");
+                        int endIndex = (videoTitle + ".").indexOf(".");
                         args.putString("video_title", videoTitle.substring(0,
                                 endIndex));
                         FragmentManager fm = getSupportFragmentManager();
@@ -1375,14 +1375,16 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
             try {
                 // Entries of type 2 or 3 are removed before the sources are built, and only when
-                // the list has more than one entry.
+                // the list has more than one entry. i steps back after a removal so that the entry
+                // shifted into its place is checked too. playlistPosition already counts without
+                // these entries (the lists send an index into their ad-free list).
                 if (playlist != null && playlist.size() > 1) {
                     for (int i = 0; i < playlist.size(); i++) {
                         if (playlist.get(i).viewType == 2) {
-                            playlist.remove(i);
+                            playlist.remove(i--);
 
                         } else if (playlist.get(i).viewType == 3) {
-                            playlist.remove(i);
+                            playlist.remove(i--);
 
                         }
 
@@ -1527,20 +1529,19 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             if (exoPlayer != null) {
                 if (searchMode) {
                     // The title is the file name up to its first '.', so "clip.v2.mp4" shows
-                    // "clip". A name without '.' makes substring throw, and the catch shows an
-                    // error.
+                    // "clip". A name without '.' is shown whole.
                     String name = new File(videoUrl).getName();
-                    titleText.setText(name.substring(0, name.indexOf(".")));
+                    titleText.setText(name.substring(0, (name + ".").indexOf(".")));
                 } else if (privateList) {
                     // Cleared after one use, so a later call on the same activity shows the name
                     // without dropping the first character.
                     privateList = false;
                     // private file names start with one extra character that is not shown
                     String name = new File(playlist.get(playlistPosition).path).getName().substring(1);
-                    titleText.setText(name.substring(0, name.indexOf(".")));
+                    titleText.setText(name.substring(0, (name + ".").indexOf(".")));
                 } else {
                     String name = new File(playlist.get(playlistPosition).path).getName();
-                    titleText.setText(name.substring(0, name.indexOf(".")));
+                    titleText.setText(name.substring(0, (name + ".").indexOf(".")));
                 }
 
                 exoPlayer.addListener(new PlayerEvents.Listener() {
