@@ -8,11 +8,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,8 +34,11 @@ import com.solnovex.hdmxplayer.activity.HDMXPlayerActivityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -354,6 +360,7 @@ public class PlayerTest {
         Intent share = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("content://com.solnovex.hdmxplayer/external_files/Movies/b.mp4", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
@@ -384,5 +391,41 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.rl_player_root).getVisibility());
         assertEquals(5000, engine(p).getCurrentPosition(), 100);
         assertEquals("c", text(p, R.id.tv_title));
+    }
+
+    @Test
+    public void destroyUnregistersTheSensorAndAbandonsAudioFocus() {
+        ActivityController<HDMXPlayerActivityPlayer> c = Robolectric.buildActivity(HDMXPlayerActivityPlayer.class, list(0, a)).setup();
+        SensorManager sensors = (SensorManager) c.get().getSystemService(Activity.SENSOR_SERVICE);
+        ShadowAudioManager audio = shadowOf((AudioManager) c.get().getSystemService(Activity.AUDIO_SERVICE));
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void orientationProbeAndShutterSoundReleaseTheirPlayersAndScreenshotClosesItsFile() {
+        ArrayList<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+        ShadowMediaPlayer.MediaInfo slow = new ShadowMediaPlayer.MediaInfo(10000, 5000);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(DataSource.toDataSource(b.getPath())) ? slow : new ShadowMediaPlayer.MediaInfo());
+        long start = SystemClock.uptimeMillis();
+        HDMXPlayerActivityPlayer p = play(list(0, b));
+        assertTrue(SystemClock.uptimeMillis() - start < 5000); // the probe's preparing does not hold the main thread
+        Device.idle(5000);
+        // the device reports a portrait frame
+        MediaPlayer probe = players.get(0);
+        ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(probe, "mOnVideoSizeChangedListener")).onVideoSizeChanged(probe, 720, 1280);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+        // no frame at this position: the shot fails to compress
+        click(p, R.id.imb_screenshot);
+        Device.idle(2000);
+        int files = new File("/proc/self/fd").list().length;
+        click(p, R.id.imb_screenshot);
+        Device.idle(2000);
+        assertEquals(files, new File("/proc/self/fd").list().length);
+        assertEquals(3, players.size());
+        for (MediaPlayer mp : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 }

@@ -250,6 +250,9 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
     PlayerEngine exoPlayer;
 
+    // Registered in onCreate, unregistered in onDestroy.
+    private SensorEventListener sensorListener;
+
     /**
      * Starting the floating player needs the draw-over-other-apps permission on API 23 and above.
      * Without it, the settings screen is opened, and the result is checked both in
@@ -348,7 +351,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             HDMXPlayerActivityPlayer.this.initialBrightness = Settings.System.getInt(HDMXPlayerActivityPlayer.this.getContentResolver(), "screen_brightness", 0);
 
             // Focus is requested once for the music stream, and focus changes go to
-            // audioFocusListener.
+            // audioFocusListener. onDestroy abandons it.
             try {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
@@ -443,7 +446,20 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                     // getFrameAtTime takes microseconds, hence the conversion. OPTION_CLOSEST
                     // returns the frame at that time rather than the nearest sync frame.
                     screenshot = retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(exoPlayer.getCurrentPosition()),MediaMetadataRetriever.OPTION_CLOSEST);
-                    MediaPlayer.create(HDMXPlayerActivityPlayer.this, R.raw.ss_sound).start();
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The shutter sound's player is released when the sound ends.
+                    MediaPlayer shutterSound = MediaPlayer.create(HDMXPlayerActivityPlayer.this, R.raw.ss_sound);
+                    shutterSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mediaPlayer) {
+                            mediaPlayer.release();
+                        }
+                    });
+                    shutterSound.start();
 
 
 
@@ -475,12 +491,10 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                             });
 
 
-                    try {
-                        OutputStream fOut = new FileOutputStream(file);
+                    try (OutputStream fOut = new FileOutputStream(file)) {
 
                         capturedScreen.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                         fOut.flush();
-                        fOut.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1080,7 +1094,7 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
             try {
                 SensorManager sensorManager =  (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                 if (sensorManager != null) {
-                    sensorManager.registerListener(new SensorEventListener() {
+                    sensorManager.registerListener(sensorListener = new SensorEventListener() {
                         int lastState = -1; // -1 = unknown, 0 = upright, 1 = tilted
 
                         @Override
@@ -1304,11 +1318,11 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
 
 
     /**
-     * Prepares a separate MediaPlayer synchronously on the path to learn the frame size. Width
-     * below height counts as portrait, and a square frame counts as landscape. The "automatic"
-     * setting only sets autoRotate, which keeps the orientation button hidden. The "landscape"
-     * setting requests the video's own orientation. Any exception is swallowed, leaving the
-     * orientation unchanged.
+     * Prepares a separate MediaPlayer asynchronously on the path to learn the frame size, and
+     * releases it once the size is reported or preparing fails. Width below height counts as
+     * portrait, and a square frame counts as landscape. The "automatic" setting only sets
+     * autoRotate, which keeps the orientation button hidden. The "landscape" setting requests the
+     * video's own orientation. Any exception is swallowed, leaving the orientation unchanged.
      */
     private void detectVideoOrientation(String videopath){
 
@@ -1316,7 +1330,14 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
         final MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(videopath);
-            mp.prepare();
+            mp.prepareAsync();
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.release();
+                    return true;
+                }
+            });
             mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
@@ -1354,11 +1375,13 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
                                 break;
                         }
                     }
+                    mediaPlayer.release();
 
                 }
             });
 
         } catch (Exception e) {
+            mp.release();
         }
 
 
@@ -1664,6 +1687,8 @@ public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
         if (adView != null) {
             adView.destroy();
         }
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorListener);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         super.onDestroy();
         releasePlayer();
     }
