@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -51,16 +57,21 @@ public class FloatingPlayerTest {
         b = Device.video("Movies", "b.mp4", 10000);
     }
 
-    /** The player screen plays b for 2 s and hands it to the pop-up; the pop-up starts. */
-    private HDMXPlayerFloatingService popUp() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Activity p = PlayerTest.play(PlayerTest.list(1, a, b));
+    /** The player screen plays item i of a, b for 2 s and hands it to the pop-up: the service's intent. */
+    private Intent handOver(int i) {
+        Activity p = PlayerTest.play(PlayerTest.list(i, a, b));
         Device.idle(2000);
         PlayerTest.click(p, R.id.img_window);
         assertTrue(p.isFinishing());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        HDMXPlayerFloatingService service = Robolectric.buildService(HDMXPlayerFloatingService.class, intent).create().startCommand(0, 1).get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    /** The player screen hands b to the pop-up; the pop-up starts. */
+    private HDMXPlayerFloatingService popUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        HDMXPlayerFloatingService service = Robolectric.buildService(HDMXPlayerFloatingService.class, handOver(1)).create().startCommand(0, 1).get();
         Device.idle(10);
+        assertFalse(shadowOf(service).isStoppedBySelf());
         return service;
     }
 
@@ -161,6 +172,45 @@ public class FloatingPlayerTest {
         PlayerTest.click(home, R.id.rl_player);
         assertEquals(HDMXPlayerFloatingService.class.getName(), shadowOf(home).getNextStoppedService().getComponent().getClassName());
         assertEquals(HDMXPlayerActivityPlayer.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondVideoReleasesThePlayerOfTheFirst() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<HDMXPlayerFloatingService> c = Robolectric.buildService(HDMXPlayerFloatingService.class, handOver(1)).create().startCommand(0, 1);
+        PlayerEngine first = player(c.get());
+        c.withIntent(handOver(0)).startCommand(0, 2);
+        assertEquals("a.mp4", ((TextView) view(c.get(), R.id.tv_floating_name)).getText().toString());
+        assertTrue(player(c.get()).getPlayWhenReady());
+        long at = first.getCurrentPosition();
+        Device.idle(1000);
+        assertEquals(at, first.getCurrentPosition()); // b plays no more
+    }
+
+    @Test
+    @Config(shadows = OverlayWindowRule.class)
+    public void withoutItsWindowThePopUpStopsInsteadOfPlaying() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = handOver(1);
+        ShadowSettings.setCanDrawOverlays(false); // taken back before the pop-up came up
+        ServiceController<HDMXPlayerFloatingService> c = Robolectric.buildService(HDMXPlayerFloatingService.class, intent).create().startCommand(0, 1);
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+        assertNull(player(c.get()));
+        c.destroy();
+    }
+
+    /** The device's part: without the permission the window manager refuses an overlay window. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class OverlayWindowRule extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    && !Settings.canDrawOverlays(RuntimeEnvironment.getApplication())) {
+                throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            }
+            super.addView(view, params);
+        }
     }
 
     private static void touch(View v, int action, float x, float y) {

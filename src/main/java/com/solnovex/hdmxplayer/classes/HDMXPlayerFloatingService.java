@@ -177,11 +177,18 @@ public class HDMXPlayerFloatingService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(getApplicationContext(), "Some error occurs");
+            // Without its window (e.g. no overlay permission) the popup cannot be seen or closed,
+            // so the service stops instead of playing.
+            floatingView = null;
+            stopSelf();
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (floatingView == null) {
+            return START_NOT_STICKY;
+        }
         //this will give us actual width when view is at predetermined width
         floatingView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -259,6 +266,10 @@ public class HDMXPlayerFloatingService extends Service {
             ExtractorsFactoryImpl extractorsFactory = new ExtractorsFactoryImpl();
             Uri mediaSourceUri = Uri.parse(videoUrl);
 
+            // A new start while the popup runs replaces the playing video: release the old player.
+            if (player != null) {
+                player.release();
+            }
             player = PlayerEngineFactory.create(this, trackSelector);
             playerView.setPlayer(player);
 
@@ -596,7 +607,7 @@ public class HDMXPlayerFloatingService extends Service {
         super.onDestroy();
         try {
             floatingManager.setServiceEnabled(false);
-            // The overlay is removed only if it was inflated.
+            // The overlay is removed only if it was added.
             if (floatingView != null) {
                 windowManager.removeView(floatingView);
             }
