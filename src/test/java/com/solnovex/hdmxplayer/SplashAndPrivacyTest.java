@@ -18,8 +18,10 @@ import com.solnovex.hdmxplayer.activity.HDMXPlayerActivitySplash;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -108,5 +110,25 @@ public class SplashAndPrivacyTest {
         Intent mail = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:privacy@example.org", mail.getDataString());
+    }
+
+    @Test
+    public void privacyPolicyStaysOnALinkNoAppOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity policy = Robolectric.buildActivity(HDMXPlayerActivityPrivacyPolicy.class).setup().get();
+        WebView web = policy.findViewById(R.id.wvPrivacyPolicy);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "whatsapp://send?text=hi"));
+        assertFalse(policy.isFinishing());
+    }
+
+    @Test
+    public void privacyPolicyRotatedWhileLoadingClosesItsDialogAndPage() {
+        ActivityController<HDMXPlayerActivityPrivacyPolicy> c = Robolectric.buildActivity(HDMXPlayerActivityPrivacyPolicy.class).setup();
+        WebView web = c.get().findViewById(R.id.wvPrivacyPolicy);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        c.recreate();
+        assertFalse(loading.isShowing());
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

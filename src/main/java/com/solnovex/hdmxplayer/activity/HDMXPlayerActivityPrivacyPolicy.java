@@ -2,6 +2,7 @@ package com.solnovex.hdmxplayer.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,14 +50,18 @@ public class HDMXPlayerActivityPrivacyPolicy extends BaseAppActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay in the WebView. Any other scheme is handed to an
-                // external app through ACTION_VIEW.
+                // external app through ACTION_VIEW; without such an app the page stays as it is.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 // Otherwise allow the OS to handle it
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this scheme
+                    }
                     return true;
                 }
             }
@@ -97,5 +102,13 @@ public class HDMXPlayerActivityPrivacyPolicy extends BaseAppActivity {
         super.onResume();
         NightOwl.owlResume(this);
         NativeAdLoader.getInstance(this).loadAd(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves the dialog showing; it goes with the screen, as does the page.
+        progressDialog.dismiss();
+        webView.destroy();
+        super.onDestroy();
     }
 }

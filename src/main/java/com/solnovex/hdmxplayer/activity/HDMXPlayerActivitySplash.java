@@ -36,6 +36,7 @@ public class HDMXPlayerActivitySplash extends Activity {
 
     private Handler adHandler;
     private Runnable adTimeoutRunnable;
+    private ProgressDialog progressDialog;
 
     LinearLayout retryView;
     CardView retryButton;
@@ -102,12 +103,12 @@ public class HDMXPlayerActivitySplash extends Activity {
                 // dismissed.
                 adHandler.removeCallbacks(adTimeoutRunnable);
 
-                final ProgressDialog progressDialog = new ProgressDialog(HDMXPlayerActivitySplash.this);
+                progressDialog = new ProgressDialog(HDMXPlayerActivitySplash.this);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.show();
                 // The ad is shown 1.5 s after loading, behind an indeterminate progress dialog.
-                new Handler().postDelayed(new Runnable() {
+                adHandler.postDelayed(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
                         interstitialAd.show();
@@ -198,10 +199,13 @@ public class HDMXPlayerActivitySplash extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending runnables are removed so neither the timeout nor the poller runs against a
-        // destroyed activity.
-        adHandler.removeCallbacks(adTimeoutRunnable);
+        // Pending runnables are removed so neither the timeout, the delayed ad nor the poller runs
+        // against a destroyed activity; a showing wait dialog is closed with it.
+        adHandler.removeCallbacksAndMessages(null);
         connectionHandler.removeCallbacks(connectionChecker);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         interstitialAd.destroy();
     }
 }
