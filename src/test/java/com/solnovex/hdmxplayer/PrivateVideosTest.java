@@ -211,6 +211,31 @@ public class PrivateVideosTest {
         assertEquals(0, new PreferencesManager(list).getPrivateVideoList().size());
     }
 
+    @Test
+    public void aFailedUnhideOrDeleteKeepsItsRowAndRowsPlayTheirOwnVideo() throws Exception {
+        openList();
+        // a's hidden file is removed behind the app's back: it can be neither unhidden nor deleted.
+        new File(movies, ".a.mp4").delete();
+        select(0);
+        row(2, R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Device.idle(1100);
+        row(0, R.id.cv_row_videoList).performClick();
+        Activity player = Device.next(list);
+        Device.idle(1000);
+        assertEquals("b", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+
+        select(0);
+        assertEquals(2, rows.getChildCount());
+        row(1, R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("c.mp4"), files());
+        assertEquals(1, rows.getChildCount());
+        assertEquals(1, new PreferencesManager(list).getPrivateVideoList().size());
+    }
+
     private void select(int i) {
         row(0, R.id.cv_row_videoList).performLongClick();
         Device.idle(100);

@@ -80,6 +80,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
     private ArrayList<GridVideoItem> gridVideos;
     private ArrayList<GridVideoItem> listVideos;
     private ArrayList<VideoItem> unlockedItems;
+    private final ArrayList<VideoItem> deletedItems = new ArrayList<>();
     private ArrayList<VideoItem> storageItems;
     private ArrayList<VideoItem> otherItems;
     private ArrayList<String> ignoredPaths;
@@ -837,14 +838,15 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                 if (unhideFile(lockedDocument)) {
                     // On each success the item is removed from videoItems and the list is saved at
                     // once. Removal from the adapter waits 1000 ms.
-                    unlockedItems.addAll(items);
+                    unlockedItems.add(items.get(j));
                     appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                     videoItems.remove(items.get(j));
+                    originalItems.remove(items.get(j));
                     prefsManager.setPrivateVideoList(videoItems);
                     // A later delete saves privateItems, so they follow what was just saved.
                     privateItems = prefsManager.getPrivateVideoList();
                     removePrivateSeparators();
-                    removeItemsDelayed(items);
+                    removeItemsDelayed(unlockedItems);
                     AppUtils.showSnackbar(HDMXPlayerActivityPrivateList.this, recyclerView, "Video is unlock");
                 }
             }
@@ -893,9 +895,13 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
             if (packageDocument.renameTo(renamedFile.getName())) {
                 appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                 videoItems.remove(items.get(position));
+                originalItems.remove(items.get(position));
                 prefsManager.setPrivateVideoList(videoItems);
-                // The adapter is rebuilt over the shortened list rather than updated in place.
-                adapter = new VideoListAdapter(videoItems, HDMXPlayerActivityPrivateList.this, true);
+                privateItems = prefsManager.getPrivateVideoList();
+                removePrivateSeparators();
+                // The adapter is rebuilt over the shortened list rather than updated in place, in
+                // the layout now shown.
+                adapter = new VideoListAdapter(videoItems, HDMXPlayerActivityPrivateList.this, adapter.selectionEnabled);
                 recyclerView.setItemViewCacheSize(videoItems.size());
                 recyclerView.setAdapter(adapter);
                 adapter.listener = this;
@@ -942,7 +948,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                             // The route is chosen by the volume of the first selected item only.
                             // Items on the removable card need the document tree; others are
                             // renamed with File.
-                            if (getPathStorage(parentPath).equalsIgnoreCase(storageName)) {
+                            if (getPathStorage(selectedItems.get(0).path).equalsIgnoreCase(storageName)) {
                                 unlockWithPermissions(selectedItems);
                             } else {
                                 unlockFiles(selectedItems);
@@ -1035,6 +1041,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                     return;
                 }
                 if (selectedItems != null && !selectedItems.isEmpty()) {
+                    deletedItems.clear();
                     for (int i = 0; i < selectedItems.size(); i++) {
                         String path = selectedItems.get(i).path;
                         try {
@@ -1047,6 +1054,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                                     removeFromPrivateList(i);
                                     appUtils.scanFile(path, HDMXPlayerActivityPrivateList.this);
                                     videoDeleted = true;
+                                    deletedItems.add(selectedItems.get(i));
                                 } else {
                                     // Kept so the retry in onActivityResult targets the same
                                     // selectedItems entry if a folder picker has to be shown.
@@ -1059,11 +1067,13 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                         }
                     }
                     // The stored list and the adapter are updated only if at least one file was
-                    // deleted in this pass. The flag is static and is reset here.
+                    // deleted in this pass, and only deleted rows leave. The flag is static and is
+                    // reset here.
                     if (videoDeleted) {
                         videoDeleted = false;
                         prefsManager.setPrivateVideoList(privateItems);
-                        adapter.removeItems(selectedItems);
+                        adapter.removeItems(deletedItems);
+                        originalItems.removeAll(deletedItems);
                         AppUtils.showSnackbar(HDMXPlayerActivityPrivateList.this, recyclerView, "Video is deleted");
                     }
 
@@ -1113,6 +1123,7 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
             appUtils.scanFile(filepath, HDMXPlayerActivityPrivateList.this);
             removeFromPrivateList(pos);
             videoDeleted = true;
+            deletedItems.add(selectedItems.get(pos));
         }
 
     }
@@ -1213,6 +1224,13 @@ public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements Po
                     if (sdcardRetry) {
                         sdcardRetry = false;
                         deleteDocumentFile(this, treeUri, pendingPath, pendingPosition);
+                        if (videoDeleted) {
+                            videoDeleted = false;
+                            prefsManager.setPrivateVideoList(privateItems);
+                            adapter.removeItems(deletedItems);
+                            originalItems.removeAll(deletedItems);
+                            adapter.notifyDataSetChanged();
+                        }
                     } else if (pendingUriRequest) {
                         pendingUriRequest = false;
                         unlockWithUri(selectedItems, treeUri);
