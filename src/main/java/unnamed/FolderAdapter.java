@@ -83,11 +83,11 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // In selection mode the checkbox replaces the thumb view and starts unchecked on every
-            // bind.
+            // In selection mode the checkbox replaces the thumb view and shows whether the folder is
+            // selected.
             if (home.selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(false);
+                holder.checkBox.setChecked(home.selectedPaths.contains(home.folderPaths.get(position)));
                 holder.thumbView.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -106,11 +106,15 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each name is removed by string equality, first match only.
+     * Each name is removed by string equality, first match only, together with its video count.
      */
     public final void removeFolders(final ArrayList<String> selectedFolder) {
         for (final String folder : selectedFolder) {
-            folderNames.remove(folder);
+            final int index = folderNames.indexOf(folder);
+            if (index >= 0) {
+                folderNames.remove(index);
+                videoCounts.remove(index);
+            }
         }
     }
 

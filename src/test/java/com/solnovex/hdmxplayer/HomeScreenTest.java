@@ -38,13 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 
+import unnamed.FolderAdapter;
 import unnamed.PreferencesManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,6 +300,30 @@ public class HomeScreenTest {
         assertEquals(BOTH, rows());
     }
 
+    @Test
+    public void aCheckedFolderStaysCheckedWhenItsRowIsBoundAgain() {
+        home();
+        row("Movies").performLongClick();
+        Device.idle(100);
+        row("Movies").findViewById(R.id.ckb_row_main).performClick();
+        row("Camera").performLongClick(); // selection mode again: every row is bound anew
+        Device.idle(100);
+        CompoundButton box = row("Movies").findViewById(R.id.ckb_row_main);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertEquals(home.getString(R.string.zero_item), selected());
+    }
+
+    @Test
+    public void removingAFolderRowTakesItsCountAlong() {
+        home();
+        FolderAdapter adapter = (FolderAdapter) ((RecyclerView) home.findViewById(R.id.rv_main)).getAdapter();
+        adapter.removeFolders(new ArrayList<>(Collections.singletonList("Camera")));
+        adapter.notifyDataSetChanged();
+        Device.idle(100);
+        assertEquals("Movies - 2 videos;", rows());
+    }
+
     private void rename(String to) {
         sheet("Camera", R.id.tv_sheet_main_rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -409,6 +437,19 @@ public class HomeScreenTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         Device.idle(100);
         assertEquals(BOTH, rows());
+    }
+
+    @Test
+    public void refusedStoragePermissionOffersToAskAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        Device.idle(100);
+        assertEquals("Storage permission is needed to list videos", text(home.getWindow().getDecorView(), R.id.snackbar_text));
+        home.findViewById(R.id.snackbar_action).performClick();
+        assertNotSame(request, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test

@@ -202,13 +202,14 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
     public boolean selectionMode = false;
     /**
      * Set when an SD card operation has to wait for the tree picker, and cleared when
-     * onActivityResult resumes it.
+     * onActivityResult resumes it or another operation starts waiting instead.
      */
     private boolean pendingMoveFromPrefs, pendingSdcardMove, pendingSdcardDelete;
     /**
      * Hold the arguments of the operation waiting for the picker.
      */
-    private String pendingName, pendingPath, pendingDeletePath;
+    private String pendingName, pendingPath;
+    private final ArrayList<String> pendingDeletePaths = new ArrayList<>();
     public ArrayList<String> folderPaths;
     private boolean hasStoragePermission;
     // endregion
@@ -240,10 +241,12 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
     public static String[] getRemovableStorages(Context context) {
         String primaryStorage = System.getenv("SECONDARY_STORAGE");
         List<String> removableStorages = new ArrayList<>();
-        // Entries in this array can be null when a volume is unavailable. storage.getPath() would
-        // then throw.
+        // Entries in this array are null when a volume is unavailable; those are skipped.
         File[] availableStorages = context.getExternalFilesDirs(null);
         for (File storage : availableStorages) {
+            if (storage == null) {
+                continue;
+            }
             // Cutting at "/Android" turns "/storage/1234-ABCD/Android/data/pkg/files" into
             // "/storage/1234-ABCD".
             String storagePath = storage.getPath().split("/Android")[0];
@@ -288,6 +291,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                         bannerLayout.removeAllViews();
                         bannerLayout.addView(bannerView);
                         bannerView.setAdListener(new BannerAdListener(loader));
+                        bannerView.loadAd();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1064,16 +1068,21 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             getPathStorage(folderPath);
             if (getPathStorage(folderPath).equalsIgnoreCase(storageName)) {
                 try {
-                    pendingDeletePath = folderPath;
                     List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-                    // With no persisted grant, the path is kept in pendingDeletePath and the
-                    // delete resumes in onActivityResult. A grant that does not match the saved
-                    // URI leaves the folder in place without a message.
+                    // With no persisted grant, the path is added to pendingDeletePaths and the
+                    // delete resumes in onActivityResult; the folders of one delete share one hint
+                    // dialog. A grant that does not match the saved URI leaves the folder in place
+                    // without a message.
                     if (permissions.size() <= 0) {
-                        pendingSdcardDelete = true;
-                        showSdcardHintDialog();
+                        if (sdcardDialog == null || !sdcardDialog.isShowing()) {
+                            pendingDeletePaths.clear();
+                            pendingSdcardMove = pendingMoveFromPrefs = false;
+                            pendingSdcardDelete = true;
+                            showSdcardHintDialog();
+                        }
+                        pendingDeletePaths.add(folderPath);
                     } else if (hasMatchingUriPermission(permissions)) {
-                        deleteDocumentFile(this, permissions.get(0).getUri(), pendingDeletePath);
+                        deleteDocumentFile(this, permissions.get(0).getUri(), folderPath);
                     }
                     return;
                 } catch (Exception e) {
@@ -1149,10 +1158,9 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
             }
             if (docFile != null) {
                 if (docFile.delete()) {
-                    Toast.makeText(HDMXPlayerActivityHome.this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HDMXPlayerActivityHome.this, "Folder Is Deleted", Toast.LENGTH_SHORT).show();
                 }
-                videoAdapter.removeFolders(selectedPaths);
-                videoAdapter.notifyDataSetChanged();
+                refreshList();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1186,7 +1194,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
 
     /**
      * Only RESULT_OK from the tree picker resumes work. A cancelled pick leaves the pending flags
-     * set.
+     * set until another operation waits for the picker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1218,7 +1226,9 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                                 lockFoldersWithPermission(rootVideos, treeUri);
                             } else if (pendingSdcardDelete) {
                                 pendingSdcardDelete = false;
-                                deleteDocumentFile(this, treeUri, pendingDeletePath);
+                                for (String deletePath : pendingDeletePaths) {
+                                    deleteDocumentFile(this, treeUri, deletePath);
+                                }
                             } else if (pendingMoveFromPrefs) {
                                 pendingMoveFromPrefs = false;
                                 renameFolderWithUri(Uri.parse(playerPrefs.getValidPath()), pendingPath, pendingName);
@@ -1735,6 +1745,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
                 Uri treeUri = Uri.parse(playerPrefs.getValidPath());
                 renameFolderWithUri(treeUri, oldFodlerName, newFolderName);
             } else {
+                pendingSdcardMove = pendingSdcardDelete = false;
                 pendingMoveFromPrefs = true;
                 showSdcardHintDialog();
             }
@@ -1854,6 +1865,7 @@ public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu
         try {
             List<UriPermission> uriPermissions = getContentResolver().getPersistedUriPermissions();
             if (uriPermissions.size() <= 0) {
+                pendingSdcardDelete = pendingMoveFromPrefs = false;
                 pendingSdcardMove = true;
                 showSdcardHintDialog();
             } else {
