@@ -16,6 +16,7 @@ public final class VideoScanner {
      */
     public static void loadVideos(Context context, ArrayList<GridVideoItem> videoItems) {
 
+        Cursor c = null;
         try {
             String selection = null;
             String[] selectionArgs = null;
@@ -35,7 +36,7 @@ public final class VideoScanner {
 
             // A null cursor makes the next line throw; like any other failure, that ends in the
             // catch with a toast.
-            Cursor c = contentResolver.query(uriExternal, columns, selection, selectionArgs, sortOrder);
+            c = contentResolver.query(uriExternal, columns, selection, selectionArgs, sortOrder);
             new StringBuilder().append(" query count=").append(c.getCount());
 
             if (c.moveToFirst()) {
@@ -74,6 +75,8 @@ public final class VideoScanner {
 
             AppUtils.showToast(context, "some error Occurs");
 
+        } finally {
+            if (c != null) c.close();
         }
     }
 }

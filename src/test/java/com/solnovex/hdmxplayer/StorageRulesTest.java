@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -110,6 +111,9 @@ public class StorageRulesTest {
         File newer = Device.video("Camera", "newer.mp4", 5000);
         ArrayList<GridVideoItem> videos = new ArrayList<>();
         VideoScanner.loadVideos(app, videos);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open.getMessage()).contains("Cursor"));
+        }
         assertEquals(2, videos.size());
         GridVideoItem first = videos.get(0);
         assertEquals(Arrays.asList(newer.getPath(), "newer", "Camera", "5000"),
