@@ -41,14 +41,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private PreferencesManager prefs;
     private HDMXPlayerMyApplication app;
     Context context;
-    BannerAdHolder bannerHolder;
     /**
      * Counts type-3 binds that reach the ad branch. It is compared against separatorCount to stop
      * banner loading, and nothing here resets it.
      */
     private int adCounter = 0;
     public boolean selectionEnabled = true;
-    NativeBannerAd bannerAd;
 
     /**
      * The context must be an HDMXPlayerActivityPrivateList whose application is an
@@ -192,10 +190,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 HDMXPlayerActivityPrivateList.showAds = false;
                                 HDMXPlayerActivityPrivateList.separatorCount = 0;
                             }
-                            // The holder and ad are kept in fields, not locals. The callbacks
-                            // below read these fields when they run, not when they are set up.
-                            bannerHolder = (BannerAdHolder) holder;
-                            bannerAd = new NativeBannerAd(context, "YOUR_PLACEMENT_ID");
+                            // The holder and ad are kept in locals, so each ad's callbacks fill
+                            // the holder that was bound with it.
+                            final BannerAdHolder bannerHolder = (BannerAdHolder) holder;
+                            final NativeBannerAd bannerAd = new NativeBannerAd(context, "YOUR_PLACEMENT_ID");
                             bannerAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                             bannerAd.setAdListener(new NativeAdListener() {
                                 @Override
@@ -323,11 +321,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            // In selection mode the checkbox replaces the more button. Every bind shows it
-            // unchecked, whatever selectedItems holds.
+            // In selection mode the checkbox replaces the more button. It shows whether
+            // selectedItems holds the row's item.
             if (activity.selectionMode) {
                 videoHolder.checkBox.setVisibility(View.VISIBLE);
-                videoHolder.checkBox.setChecked(false);
+                videoHolder.checkBox.setChecked(activity.selectedItems.contains(items.get(position)));
                 videoHolder.moreButton.setVisibility(View.GONE);
             } else {
                 videoHolder.checkBox.setVisibility(View.GONE);

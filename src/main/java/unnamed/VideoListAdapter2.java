@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class VideoListAdapter2 extends RecyclerView.Adapter{
 
-    BannerAdHolder bannerHolder;
     Context context;
     NativeAdHolder nativeHolder;
     public ItemClickListener listener;
@@ -243,9 +242,9 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
                                     HDMXPlayerActivityVideoList.showBannerAd = false;
                                     HDMXPlayerActivityVideoList.bannerAdLimit = 0;
                                 }
-                                // As with the native slot, the callbacks read this field, so a
-                                // late response fills the most recently bound banner holder.
-                                bannerHolder = (BannerAdHolder) holder;
+                                // The callbacks read this local, so each response fills the
+                                // holder that was bound with its ad.
+                                final BannerAdHolder bannerHolder = (BannerAdHolder) holder;
                                 final NativeBannerAd nativeAd = new NativeBannerAd(context, "YOUR_NATIVE_BANNER_PLACEMENT_ID");
                                 nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                                 nativeAd.setAdListener(new NativeAdListener() {
@@ -426,12 +425,12 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
             }
         });
 
-        // Every bind in selection mode shows the box unchecked and hides the more button. Outside
-        // selection mode the box is hidden.
+        // Every bind in selection mode shows whether the row's video is selected and hides the
+        // more button. Outside selection mode the box is hidden.
         if (activity.selectionMode) {
 
             row.checkBox.setVisibility(View.VISIBLE);
-            row.checkBox.setChecked(false);
+            row.checkBox.setChecked(activity.selectedVideos.contains(videos.get(position)));
             row.moreButton.setVisibility(View.GONE);
 
         } else {
@@ -559,8 +558,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
         TextView callToAction;
         AdIconView iconView;
         /**
-         * A separate type from NativeAdHolder, so type-2 and type-3 slots go into different
-         * fields.
+         * A separate type from NativeAdHolder; case 3 casts its holder to this class.
          */
         BannerAdHolder(View itemView) {
             super(itemView);

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solnovex.hdmxplayer.activity.HDMXPlayerActivityHome;
@@ -173,6 +174,25 @@ public class VideoListTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(movies, "a.mp4").exists());
         assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void aSelectedRowStaysSelectedAfterScrolling() throws Exception {
+        for (char c = 'd'; c <= 'o'; c++) {
+            Device.video("Movies", c + ".mp4", 1000);
+        }
+        open();
+        row(0, R.id.cv_row_videoList).performLongClick();
+        Device.idle(100);
+        row(0, R.id.ckb_row_videoList).performClick();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Device.idle(100);
+        rows.scrollToPosition(0);
+        Device.idle(100);
+        CheckBox box = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ckb_row_videoList);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertEquals("0 items selected", text(list.getWindow().getDecorView(), R.id.tv_tbSelected));
     }
 
     private static java.util.List<String> sorted(String[] names) {
