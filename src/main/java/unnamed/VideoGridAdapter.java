@@ -49,17 +49,6 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
             holder.nameView.setText(items.get(position).title);
             Glide.with(context).load(items.get(position).thumbnailPath).into(holder.thumbView);
 
-            // Same format as the list adapter: milliseconds as decimal text, so "125000" shows
-            // "02:05" and null shows "00:00".
-            final String duration = items.get(position).duration;
-            if (duration != null) {
-                final long milliSeconds = Integer.parseInt(duration);
-                final String time = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds), TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-                holder.durationView.setText(time);
-            } else {
-                holder.durationView.setText("00:00");
-            }
-
             // The position is read at click time, so it follows later changes to the list.
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,8 +59,20 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
                 }
             });
 
+            // Same format as the list adapter: milliseconds as decimal text, so "125000" shows
+            // "02:05"; null or text that is no number shows "00:00".
+            final String duration = items.get(position).duration;
+            if (duration != null) {
+                final long milliSeconds = Integer.parseInt(duration);
+                final String time = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds), TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
+                holder.durationView.setText(time);
+            } else {
+                holder.durationView.setText("00:00");
+            }
+
         } catch (final NumberFormatException e) {
             e.printStackTrace();
+            holder.durationView.setText("00:00");
             showError();
         } catch (final IllegalArgumentException e) {
             showError();

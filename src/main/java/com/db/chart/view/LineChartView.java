@@ -40,7 +40,7 @@ public class LineChartView
 		setOrientation(Orientation.VERTICAL);
 
 		context.getTheme()
-				.obtainStyledAttributes(attrs, ChartResources.styleable.ChartAttrs, 0, 0);
+				.obtainStyledAttributes(attrs, ChartResources.styleable.ChartAttrs, 0, 0).recycle();
 
 		paints = new PaintSet();
 		// Half-width of the square touch region that getRegions builds around each entry.
@@ -256,6 +256,7 @@ public class LineChartView
 
 			float px1 = lineSet.getEntry(i + 1).x;
 			float py1 = lineSet.getEntry(i + 1).y;
+			if (py1 < deepY) deepY = py1;
 
 			// next point
 			float nextX;
@@ -309,9 +310,10 @@ public class LineChartView
 
 		float bottomY = super.getInnerChartBottom();
 
-		// Area fill
-		paints.areaFill.setAlpha((int) (lineSet.alpha * 255));
+		// Area fill; setColor also replaces the alpha, so the set alpha is applied after it.
 		if (lineSet.filled) paints.areaFill.setColor(lineSet.fillColor);
+		paints.areaFill.setAlpha((int) (lineSet.alpha * 255));
+		// The fill paint is shared by all sets, so a plain fill drops an earlier set's gradient.
 		if (lineSet.gradientFill) {
 			// Both ends share the same x, so the colour changes only vertically.
 			paints.areaFill.setShader(new LinearGradient(
@@ -323,6 +325,8 @@ public class LineChartView
 					lineSet.gradientEndColor,
 					Shader.TileMode.MIRROR)
 			);
+		} else {
+			paints.areaFill.setShader(null);
 		}
 
 		// close and draw last part to create an area
