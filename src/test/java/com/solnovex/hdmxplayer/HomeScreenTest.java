@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs (issue 5), on two folders: Movies (a, b) and Camera (c, the newest). */
+/** The home screen's jobs, on two folders: Movies (a, b) and Camera (c, the newest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -30,7 +30,7 @@ import unnamed.PreferencesManager;
 
 import static org.junit.Assert.*;
 
-/** Issue 7: the PIN screen and the private list, reached from the home screen's lock icon. */
+/** The PIN screen and the private list, reached from the home screen's lock icon. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateVideosTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the splash screen's way to the home screen, its offline retry panel, the privacy policy screen. */
+/** The splash screen's way to the home screen, its offline retry panel, the privacy policy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndPrivacyTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the rules of the app's own model, storage and helpers that the screens rest on. */
+/** The rules of the app's own model, storage and helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
 

@@ -32,7 +32,7 @@ import unnamed.VideoItem;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: a folder's video list, reached from the home screen's folder row. */
+/** A folder's video list, reached from the home screen's folder row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 

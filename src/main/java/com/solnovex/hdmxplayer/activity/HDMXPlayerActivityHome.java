@@ -33,6 +33,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,7 +81,6 @@ import java.util.regex.Pattern;
 import unnamed.ActionCallback;
 import unnamed.AppUtils;
 import unnamed.BannerAdListener;
-import unnamed.BaseAppActivity;
 import unnamed.ContextHolder;
 import unnamed.DialogResources;
 import unnamed.DialogStyle;
@@ -111,7 +111,7 @@ import unnamed.VideoScanner;
  * hide (dot-prefix) actions. Paths on the SD card go through a persisted Storage Access Framework
  * tree grant.
  */
-public class HDMXPlayerActivityHome extends BaseAppActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, OptionsBottomSheet.ActionListener, ItemClickListener {
+public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener, OptionsBottomSheet.ActionListener, ItemClickListener {
     // region Media Scanner & Core Data
     AppUtils mediaScanner;
     AlertDialog currentDialog;

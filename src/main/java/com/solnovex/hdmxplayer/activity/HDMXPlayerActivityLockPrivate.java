@@ -3,6 +3,7 @@ package com.solnovex.hdmxplayer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.solnovex.hdmxplayer.R;
 import com.solnovex.hdmxplayer.customview.HDMXPlayerLockEditText;
 
 import unnamed.AppUtils;
-import unnamed.BaseAppActivity;
 import unnamed.NativeAdLoader;
 import unnamed.PreferencesManager;
 
@@ -20,7 +20,7 @@ import unnamed.PreferencesManager;
  * PIN screen with three modes chosen from stored preferences: set a new PIN, confirm it, or enter
  * the existing one. The literal string "null" marks an unset value.
  */
-public class HDMXPlayerActivityLockPrivate extends BaseAppActivity {
+public class HDMXPlayerActivityLockPrivate extends AppCompatActivity {
 
     HDMXPlayerLockEditText pinEditText;
     PreferencesManager pinManager;

@@ -33,6 +33,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -82,7 +83,6 @@ import unnamed.AdaptiveTrackSelector;
 import unnamed.AppUtils;
 import unnamed.AudioSessionListener;
 import unnamed.BandwidthEstimator;
-import unnamed.BaseAppActivity;
 import unnamed.ConcatenatedMediaSource;
 import unnamed.ContextDataSourceFactory;
 import unnamed.DataSourceBase;
@@ -109,7 +109,7 @@ import unnamed.ViewAnimator;
 /**
  * A fullscreen activity to play audio or video streams.
  */
-public class HDMXPlayerActivityPlayer extends BaseAppActivity implements
+public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
         View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialog.CloseListener, ResumeDialog.ClickListener {
 
     // Player sentinel values for "no position" and "no window"

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,14 +16,13 @@ import android.widget.Toast;
 import com.asha.nightowllib.NightOwl;
 import com.solnovex.hdmxplayer.R;
 
-import unnamed.BaseAppActivity;
 import unnamed.NativeAdLoader;
 import unnamed.NetworkUtil;
 
 /**
  * Shows the privacy policy page in a WebView behind a loading dialog.
  */
-public class HDMXPlayerActivityPrivacyPolicy extends BaseAppActivity {
+public class HDMXPlayerActivityPrivacyPolicy extends AppCompatActivity {
     private WebView webView;
     private ProgressDialog progressDialog;
 

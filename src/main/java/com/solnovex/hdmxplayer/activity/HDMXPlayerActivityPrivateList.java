@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,7 +40,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.AppUtils;
-import unnamed.BaseAppActivity;
 import unnamed.BottomSheetFragment;
 import unnamed.GridVideoItem;
 import unnamed.InterstitialAdManager;
@@ -58,7 +58,7 @@ import unnamed.VideoListAdapter;
  * Also in this apply the click  item view(held on poition click and all item click)
  * Also handle menu for options in toolbar action
  * */
-public class HDMXPlayerActivityPrivateList extends BaseAppActivity implements PopupMenu.OnMenuItemClickListener, BottomSheetFragment.OnActionListener, ItemClickListener {
+public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, BottomSheetFragment.OnActionListener, ItemClickListener {
     /**
      * Static fields outlive the activity instance and are shared by every instance in the process.
      */

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.BaseAppActivity;
 import unnamed.BottomSheetFragment;
 import unnamed.GridVideoItem;
 import unnamed.InterstitialAdManager;
@@ -30,7 +30,7 @@ import unnamed.LockDatabase;
 import unnamed.NativeAdLoader;
 import unnamed.PreferencesManager;
 import unnamed.VideoItem;
-import unnamed.VideoListAdapter2;
+import unnamed.FolderVideoListAdapter;
 import unnamed.VideoScanner;
 
 /*
@@ -38,8 +38,8 @@ import unnamed.VideoScanner;
  * plays, the more button opens the options sheet, a long press starts selection; the selection
  * or one video can be deleted or locked (hidden into the private list).
  */
-public class HDMXPlayerActivityVideoList extends BaseAppActivity implements BottomSheetFragment.OnActionListener, ItemClickListener {
-    // Read and cleared by VideoListAdapter2 when it binds ad rows.
+public class HDMXPlayerActivityVideoList extends AppCompatActivity implements BottomSheetFragment.OnActionListener, ItemClickListener {
+    // Read and cleared by FolderVideoListAdapter when it binds ad rows.
     public static boolean showNativeAd;
     public static boolean showBannerAd;
     public static int bannerAdLimit;
@@ -49,7 +49,7 @@ public class HDMXPlayerActivityVideoList extends BaseAppActivity implements Bott
     public ArrayList<VideoItem> videoList = new ArrayList<>();
     public ArrayList<VideoItem> selectedVideos = new ArrayList<>();
     private ArrayList<VideoItem> videos = new ArrayList<>();
-    private VideoListAdapter2 adapter;
+    private FolderVideoListAdapter adapter;
     private RecyclerView recyclerView;
     private RelativeLayout toolbarLayout;
     private RelativeLayout actionModeBar;
@@ -79,7 +79,7 @@ public class HDMXPlayerActivityVideoList extends BaseAppActivity implements Bott
         ((TextView) findViewById(R.id.tv_toolbar)).setText(folderName);
         loadVideos(folderName);
         gridViewMode = prefsManager.getGridViewMode();
-        adapter = new VideoListAdapter2(videoList, this, gridViewMode == 0);
+        adapter = new FolderVideoListAdapter(videoList, this, gridViewMode == 0);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
         showRows();

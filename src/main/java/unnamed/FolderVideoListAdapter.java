@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * one native banner ad, and type 3 shows native banner ads up to a limit. Each item's type comes
  * from VideoItem.viewType, so ad slots are entries in the same list as the videos.
  */
-public final class VideoListAdapter2 extends RecyclerView.Adapter{
+public final class FolderVideoListAdapter extends RecyclerView.Adapter{
 
     Context context;
     NativeAdHolder nativeHolder;
@@ -51,7 +51,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter{
     private HDMXPlayerMyApplication app;
     private PreferencesManager preferences;
 
-    public VideoListAdapter2(ArrayList<VideoItem> videos, Context context,boolean adsEnabled) {
+    public FolderVideoListAdapter(ArrayList<VideoItem> videos, Context context,boolean adsEnabled) {
         this.videos = videos;
         this.context = context;
         // The context has to be an HDMXPlayerActivityVideoList or this cast throws; row clicks
