@@ -204,7 +204,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
      * Set when an SD card operation has to wait for the tree picker, and cleared when
      * onActivityResult resumes it or another operation starts waiting instead.
      */
-    private boolean pendingMoveFromPrefs, pendingSdcardMove, pendingSdcardDelete;
+    private boolean pendingSdcardRename, pendingSdcardLock, pendingSdcardDelete;
     /**
      * Hold the arguments of the operation waiting for the picker.
      */
@@ -239,7 +239,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
      * whose root appears in SECONDARY_STORAGE.
      */
     public static String[] getRemovableStorages(Context context) {
-        String primaryStorage = System.getenv("SECONDARY_STORAGE");
+        String secondaryStorage = System.getenv("SECONDARY_STORAGE");
         List<String> removableStorages = new ArrayList<>();
         // Entries in this array are null when a volume is unavailable; those are skipped.
         File[] availableStorages = context.getExternalFilesDirs(null);
@@ -254,7 +254,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // Lollipop.
             boolean isRemovable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && Environment.isExternalStorageRemovable(storage)
-                    || primaryStorage != null && primaryStorage.contains(storagePath);
+                    || secondaryStorage != null && secondaryStorage.contains(storagePath);
 
             if (isRemovable) {
                 removableStorages.add(storagePath);
@@ -776,7 +776,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
     }
 
     @Override
-    public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResult0) {
+    public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         try {
             if (reqCode == permissionRequestCode) {
                 for (String permission : permissions) {
@@ -787,11 +787,11 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 // Index 0 is WRITE and index 1 is READ, matching the array order in
                 // requestStoragePermission. If the request is interrupted, the arrays are empty,
                 // indexing throws, and the catch block shows toast "60".
-                if (reqCode == 100 && grantResult0[0] == PackageManager.PERMISSION_GRANTED) {
+                if (reqCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
 
-                if (reqCode == 100 && grantResult0[1] == PackageManager.PERMISSION_GRANTED) {
+                if (reqCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     hasStoragePermission = true;
                     AudienceNetworkAds.initialize(this.getApplicationContext());
                     // Setup runs only in the main app process, not in the Audience Network ads
@@ -1076,7 +1076,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                     if (permissions.size() <= 0) {
                         if (sdcardDialog == null || !sdcardDialog.isShowing()) {
                             pendingDeletePaths.clear();
-                            pendingSdcardMove = pendingMoveFromPrefs = false;
+                            pendingSdcardLock = pendingSdcardRename = false;
                             pendingSdcardDelete = true;
                             showSdcardHintDialog();
                         }
@@ -1149,11 +1149,11 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // the volume root.
             String[] splitPaths = fullPath.split("\\/");
             for (int i = 3; i < splitPaths.length; i++) {
-                String path1 = splitPaths[i];
+                String segment = splitPaths[i];
                 if (docFile != null) {
                     // A missing segment makes docFile null, and the remaining segments are
                     // skipped, so nothing is deleted.
-                    docFile = docFile.findFile(path1);
+                    docFile = docFile.findFile(segment);
                 }
             }
             if (docFile != null) {
@@ -1218,8 +1218,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                             }
                             // Only one pending operation is resumed per pick, in this order: lock,
                             // delete, rename. Each flag is cleared before its work starts.
-                            if (pendingSdcardMove) {
-                                pendingSdcardMove = false;
+                            if (pendingSdcardLock) {
+                                pendingSdcardLock = false;
                                 // rootVideos must still hold the videos chosen before the picker
                                 // opened. Both lock paths fill it before calling
                                 // lockFoldersWithUri.
@@ -1229,8 +1229,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                                 for (String deletePath : pendingDeletePaths) {
                                     deleteDocumentFile(this, treeUri, deletePath);
                                 }
-                            } else if (pendingMoveFromPrefs) {
-                                pendingMoveFromPrefs = false;
+                            } else if (pendingSdcardRename) {
+                                pendingSdcardRename = false;
                                 renameFolderWithUri(Uri.parse(playerPrefs.getValidPath()), pendingPath, pendingName);
                             }
                         } else {
@@ -1395,10 +1395,10 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
     private void setupSearchWatcher() {
         try {
             searchEdit.addTextChangedListener(new TextWatcher() {
-                public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
-                public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 public final void afterTextChanged(Editable editable) {
@@ -1533,10 +1533,10 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // Folders are grouped by name, ignoring case. The first spelling seen and the parent
             // path of its first video are kept. folderNames and folderPaths share indexes.
             for (int i = 0; i < allVideos.size(); i++) {
-                int folderCount;
-                for (folderCount = 0; folderCount < folderNames.size() && !folderNames.get(folderCount).equalsIgnoreCase(allVideos.get(i).folderName); folderCount++) {
+                int folderIndex;
+                for (folderIndex = 0; folderIndex < folderNames.size() && !folderNames.get(folderIndex).equalsIgnoreCase(allVideos.get(i).folderName); folderIndex++) {
                 }
-                if (folderCount == folderNames.size()) {
+                if (folderIndex == folderNames.size()) {
                     folderNames.add(allVideos.get(i).folderName);
                     folderPaths.add(String.valueOf(new File(allVideos.get(i).path).getParentFile()));
                 }
@@ -1727,9 +1727,9 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
      * Saves path and name so a rename that waits for the SD card picker can resume in
      * onActivityResult.
      */
-    private void renameFolder(String oldFodlerName, String newFolderName) {
+    private void renameFolder(String oldFolderPath, String newFolderName) {
         try {
-            pendingPath = oldFodlerName;
+            pendingPath = oldFolderPath;
             pendingName = newFolderName;
             List<UriPermission> permissionList = getContentResolver().getPersistedUriPermissions();
             boolean hasPermission = false;
@@ -1743,10 +1743,10 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // URI. Otherwise the picker hint is shown.
             if (hasPermission) {
                 Uri treeUri = Uri.parse(playerPrefs.getValidPath());
-                renameFolderWithUri(treeUri, oldFodlerName, newFolderName);
+                renameFolderWithUri(treeUri, oldFolderPath, newFolderName);
             } else {
-                pendingSdcardMove = pendingSdcardDelete = false;
-                pendingMoveFromPrefs = true;
+                pendingSdcardLock = pendingSdcardDelete = false;
+                pendingSdcardRename = true;
                 showSdcardHintDialog();
             }
         } catch (Exception e) {
@@ -1755,22 +1755,22 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
         }
     }
 
-    private void renameFolderWithUri(Uri treeUri, String oldFolderName, String newFolderName) {
+    private void renameFolderWithUri(Uri treeUri, String oldFolderPath, String newFolderName) {
         try {
             DocumentFile docFile = DocumentFile.fromTreeUri(this, treeUri);
-            File file = new File(oldFolderName);
+            File file = new File(oldFolderPath);
             String fullPath = file.getPath();
             String[] splitPaths = fullPath.split("\\/");
             // Same walk as in deleteDocumentFile: index 3 onward, relative to a tree URI that is
             // the volume root. If a segment is not found, no rename happens.
             for (int i = 3; i < splitPaths.length; i++) {
-                String path1 = splitPaths[i];
+                String segment = splitPaths[i];
                 if (docFile != null) {
-                    docFile = docFile.findFile(path1);
+                    docFile = docFile.findFile(segment);
                 }
             }
             if (docFile != null) {
-                renameDocument(docFile, oldFolderName, newFolderName);
+                renameDocument(docFile, oldFolderPath, newFolderName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1778,10 +1778,10 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
         }
     }
 
-    private void renameDocument(DocumentFile docFile, String oldFolderName, String newFolderName) {
+    private void renameDocument(DocumentFile docFile, String oldFolderPath, String newFolderName) {
         try {
             // Sets renamedFile as a side effect; it is the path rescanned after success.
-            File newDir = buildRenamedFile(oldFolderName, newFolderName);
+            File newDir = buildRenamedFile(oldFolderPath, newFolderName);
             String name = newDir.getName();
             boolean isRenamed = docFile.renameTo(name);
 
@@ -1817,8 +1817,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
         }
     }
 
-    private File buildRenamedFile(String oldFolderName, String newFolderName) {
-        renamedFile = new File(new File(oldFolderName).getParent(), newFolderName);
+    private File buildRenamedFile(String oldFolderPath, String newFolderName) {
+        renamedFile = new File(new File(oldFolderPath).getParent(), newFolderName);
         return renamedFile;
     }
 
@@ -1865,8 +1865,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
         try {
             List<UriPermission> uriPermissions = getContentResolver().getPersistedUriPermissions();
             if (uriPermissions.size() <= 0) {
-                pendingSdcardDelete = pendingMoveFromPrefs = false;
-                pendingSdcardMove = true;
+                pendingSdcardDelete = pendingSdcardRename = false;
+                pendingSdcardLock = true;
                 showSdcardHintDialog();
             } else {
                 boolean isMatch = hasMatchingUriPermission(uriPermissions);
@@ -1887,20 +1887,20 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 // A fresh root is built for every item because the walk below overwrites docFile
                 // with each child it finds.
                 DocumentFile docFile = DocumentFile.fromTreeUri(this, uri);
-                File selectedVideoList = new File(folderVideos.get(i).path);
+                File videoFile = new File(folderVideos.get(i).path);
                 // A non-numeric id throws NumberFormatException, which stops the whole loop. Items
                 // after the failing one are not locked.
-                int parseInt = Integer.parseInt(folderVideos.get(i).id);
-                String fullPath = selectedVideoList.getPath();
+                int videoId = Integer.parseInt(folderVideos.get(i).id);
+                String fullPath = videoFile.getPath();
                 String[] splitPaths = fullPath.split("\\/");
                 for (int j = 3; j < splitPaths.length; j++) {
-                    String path1 = splitPaths[j];
+                    String segment = splitPaths[j];
                     if (docFile != null) {
-                        docFile = docFile.findFile(path1);
+                        docFile = docFile.findFile(segment);
                     }
                 }
                 if (docFile != null) {
-                    lockFolder(new File(folderVideos.get(i).path), docFile, folderVideos.get(i).path, parseInt);
+                    lockFolder(new File(folderVideos.get(i).path), docFile, folderVideos.get(i).path, videoId);
                 }
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
@@ -2010,7 +2010,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // WRITE permission is requested before the banner bitmap is inserted into MediaStore
             // for sharing.
             case R.id.share:
-                ActionCallback onSuccess1 = new ActionCallback() {
+                ActionCallback onSuccess = new ActionCallback() {
                     @Override
                     public void onGranted() {
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.banner);
@@ -2018,12 +2018,12 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                         HDMXPlayerMyApplication.shareApp(HDMXPlayerActivityHome.this, path);
                     }
                 };
-                PermissionRequest.Builder requestBuilder1 = new PermissionRequest.Builder(this);
-                requestBuilder1.callback = onSuccess1;
+                PermissionRequest.Builder requestBuilder = new PermissionRequest.Builder(this);
+                requestBuilder.callback = onSuccess;
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestBuilder1.permissions = new ArrayList<>(Arrays.asList(permissions));
-                PermissionRequest permissionRequest1 = new PermissionRequest(requestBuilder1, (byte) 0);
-                permissionRequest1.request();
+                requestBuilder.permissions = new ArrayList<>(Arrays.asList(permissions));
+                PermissionRequest permissionRequest = new PermissionRequest(requestBuilder, (byte) 0);
+                permissionRequest.request();
                 return true;
 
             case R.id.rate:
@@ -2042,8 +2042,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                     Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                Intent inten = new Intent(getApplicationContext(), HDMXPlayerActivityPrivacyPolicy.class);
-                startActivity(inten);
+                Intent intent = new Intent(getApplicationContext(), HDMXPlayerActivityPrivacyPolicy.class);
+                startActivity(intent);
 
                 if (adManager != null) {
                     adManager.showAd();
