@@ -280,17 +280,16 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             // Initialize Banner
             LinearLayout bannerLayout = findViewById(R.id.adView);
             bannerLoader = new ContextHolder(this);
-            ContextHolder loader = bannerLoader;
             try {
                 // The banner is added only when a network is available. Ad failures are logged and
                 // do not stop setup.
-                if (NetworkUtil.isNetworkAvailable(loader.context)) {
+                if (NetworkUtil.isNetworkAvailable(bannerLoader.context)) {
                     bannerLayout.removeAllViews();
                     try {
-                        AdView bannerView = new AdView(loader.context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+                        AdView bannerView = new AdView(bannerLoader.context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                         bannerLayout.removeAllViews();
                         bannerLayout.addView(bannerView);
-                        bannerView.setAdListener(new BannerAdListener(loader));
+                        bannerView.setAdListener(new BannerAdListener(bannerLoader));
                         bannerView.loadAd();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -377,15 +376,13 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
      * gives "1234-ABCD".
      */
     private String getPathStorage(String path) {
-        String storageName;
         try {
             File file = new File(path).getCanonicalFile();
             String filePath = file.getParent();
             // A parent with fewer than three segments throws ArrayIndexOutOfBoundsException, which
             // only the callers' catch blocks handle.
             String[] parts = filePath.split(Pattern.quote("/"));
-            storageName = parts[2];
-            this.pathStorage = storageName;
+            this.pathStorage = parts[2];
         } catch (IOException e) {
             // After an IOException the value from the previous call is returned, or null if there
             // was none.
@@ -588,9 +585,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             builder.negativeColor = Color.parseColor("#65808080");
             builder.animation = DialogStyle.POP;
             builder.cancelable = true;
-            int iconFlag = IconFlags.VISIBLE;
             builder.icon = R.drawable.rate;
-            builder.iconVisibility = iconFlag;
+            builder.iconVisibility = IconFlags.VISIBLE;
             builder.positiveListener = new RateCallback() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -639,8 +635,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 rateDialogDialog = new Dialog(builder.context);
             }
 
-            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            rateDialogDialog.requestWindowFeature(1);
+            // Window.FEATURE_NO_TITLE must be requested before setContentView.
+            rateDialogDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialogDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             rateDialogDialog.setCancelable(builder.cancelable);
             rateDialogDialog.setContentView(DialogResources.layout.fancyalertdialog);
@@ -787,11 +783,11 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 // Index 0 is WRITE and index 1 is READ, matching the array order in
                 // requestStoragePermission. If the request is interrupted, the arrays are empty,
                 // indexing throws, and the catch block shows toast "60".
-                if (reqCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (reqCode == permissionRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
 
-                if (reqCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (reqCode == permissionRequestCode && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     hasStoragePermission = true;
                     AudienceNetworkAds.initialize(this.getApplicationContext());
                     // Setup runs only in the main app process, not in the Audience Network ads
@@ -1116,8 +1112,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
     private void showSdcardHintDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TextView yesButton = (TextView) dialogView.findViewById(R.id.tv_sdcard_hint_yes);
-        TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
+        TextView yesButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
+        TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
         builder.setView(dialogView);
         yesButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
@@ -1331,11 +1327,10 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                         searchLayout.setVisibility(View.VISIBLE);
                         playerLayout.setVisibility(View.GONE);
                         playFab.setVisibility(View.GONE);
-                        EditText editText = HDMXPlayerActivityHome.this.searchEdit;
                         try {
-                            editText.requestFocus();
+                            searchEdit.requestFocus();
                             InputMethodManager imm = (InputMethodManager) HDMXPlayerActivityHome.this.getSystemService(INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                            imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1428,8 +1423,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                         recyclerView.setVisibility(View.GONE);
                         searchRecyclerView.setAdapter(searchAdapter);
                         searchRecyclerView.setLayoutManager(layoutManager);
-                        ItemClickListener itemClickListener = HDMXPlayerActivityHome.this;
-                        searchAdapter.itemListener = itemClickListener;
+                        searchAdapter.itemListener = HDMXPlayerActivityHome.this;
                     }
                 }
             });
@@ -1454,8 +1448,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(videoAdapter);
-            ItemClickListener itemClickListener = this;
-            videoAdapter.itemListener = itemClickListener;
+            videoAdapter.itemListener = this;
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1609,20 +1602,19 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                                         }
                                     }
                                 }
-                                ArrayList<GridVideoItem> videoList = folderVideos;
                                 try {
                                     getPathStorage(currentFolderPath);
                                     String currentStorage = getPathStorage(currentFolderPath);
                                     if (!currentStorage.equalsIgnoreCase(storageName)) {
-                                        lockFolders(videoList);
+                                        lockFolders(folderVideos);
                                     } else {
                                         // rootVideos is filled because a lock that waits for the
                                         // SD card picker resumes from it in onActivityResult.
-                                        if (videoList != null && rootVideos != null) {
+                                        if (folderVideos != null && rootVideos != null) {
                                             rootVideos.clear();
-                                            rootVideos.addAll(videoList);
+                                            rootVideos.addAll(folderVideos);
                                         }
-                                        lockFoldersWithUri(videoList);
+                                        lockFoldersWithUri(folderVideos);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
