@@ -41,6 +41,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
@@ -145,7 +146,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
     private ProgressBar volumeProgressBar;
     private ImageView volumeCenterIcon;
 
-    private long mediaDuration;
+    private long storedProgress;
 
     private TextView infoText;
     private boolean seekGesture;
@@ -194,14 +195,14 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
     private ImageButton previousButton;
     private ImageButton nextButton;
 
-    private int lastWindowIndex = -1;
+    private int lastWindowIndex = INDEX_UNSET;
 
     TextView screenScaleText;
     boolean sensorRotate;
     int configOrientation;
 
-    private long difx;
-    private long dify;
+    private long movedX;
+    private long movedY;
     int playlistPosition;
 
     private String videoUrl;
@@ -440,7 +441,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                     }
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // The frame is read from the item's url by a separate retriever, independent
+                    // The frame is read from the item's path by a separate retriever, independent
                     // of the player.
                     retriever.setDataSource(playlist.get(playlistPosition).path);
                     // getFrameAtTime takes microseconds, hence the conversion. OPTION_CLOSEST
@@ -463,18 +464,16 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
 
 
-                    Bitmap capturedScreen = screenshot;
-
                     String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File ScreenShot = new File(root + "/" + HDMXPlayerActivityPlayer.this.getResources().getString(R.string.app_name));
-                    ScreenShot.mkdirs();
+                    File screenshotDir = new File(root + "/" + HDMXPlayerActivityPlayer.this.getResources().getString(R.string.app_name));
+                    screenshotDir.mkdirs();
 
 
                     String ts = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
                     String imageName = ts + ".jpg";
 
-                    File file = new File(ScreenShot, imageName);
+                    File file = new File(screenshotDir, imageName);
 
                     file.renameTo(file);
 
@@ -493,7 +492,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
                     try (OutputStream fOut = new FileOutputStream(file)) {
 
-                        capturedScreen.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                         fOut.flush();
 
                     } catch (Exception e) {
@@ -503,19 +502,19 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                     }
 
 
-                    android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(HDMXPlayerActivityPlayer.this);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(HDMXPlayerActivityPlayer.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View convertView = (View) inflater.inflate(R.layout.screen_shot, null);
-                    ad.setView(convertView);
+                    View shotView = inflater.inflate(R.layout.screen_shot, null);
+                    builder.setView(shotView);
 
 
-                    final android.support.v7.app.AlertDialog shotDialog = ad.create();
+                    final android.support.v7.app.AlertDialog shotDialog = builder.create();
 
                     shotDialog.show();
 
 
-                    ImageView imageView = (ImageView)convertView.findViewById(R.id.di_ss);
-                    LinearLayout mainContainer = (LinearLayout) convertView.findViewById(R.id.LI_SS);
+                    ImageView imageView = shotView.findViewById(R.id.di_ss);
+                    LinearLayout mainContainer = shotView.findViewById(R.id.LI_SS);
                     imageView.setImageBitmap(screenshot);
 
 
@@ -595,11 +594,11 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                             bright.split(Pattern.quote("//"));
                     if (array.length == 2) {
                         // A non-numeric part throws NumberFormatException, which is caught below.
-                        float init = Float.valueOf(array[1]);
+                        float startBrightness = Float.valueOf(array[1]);
 
-                        int cal = Integer.valueOf(array[0]);
+                        int brightnessDelta = Integer.valueOf(array[0]);
                         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                        float brightness = (float) (init + cal) / 255;
+                        float brightness = (startBrightness + brightnessDelta) / 255;
                         if (brightness >= 1) {
                             layoutParams.screenBrightness = 1f;
 
@@ -644,11 +643,11 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                                 Log.e("FBAudienceNetwork", "getPath: 2");
                                 final String docId = DocumentsContract.getDocumentId(data);
                                 final String[] split = docId.split(":");
-                                final String type2 = split[0];
+                                final String volume = split[0];
 
                                 // docId has the form "volume:relative path", and the primary
                                 // volume maps under the external storage root.
-                                if ("primary".equalsIgnoreCase(type2)) {
+                                if ("primary".equalsIgnoreCase(volume)) {
                                     Log.e("FBAudienceNetwork", "getPath: 2a");
                                     videoPath = Environment.getExternalStorageDirectory() + "/" + split[1];
                                 } else {
@@ -670,16 +669,16 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                                 Log.e("FBAudienceNetwork", "getPath: 4");
                                 final String docId = DocumentsContract.getDocumentId(data);
                                 final String[] split = docId.split(":");
-                                final String type2 = split[0];
+                                final String mediaType = split[0];
 
                                 Uri contentUri = null;
-                                if ("image".equals(type2)) {
+                                if ("image".equals(mediaType)) {
                                     Log.e("FBAudienceNetwork", "getPath: 4a");
                                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                                } else if ("video".equals(type2)) {
+                                } else if ("video".equals(mediaType)) {
                                     Log.e("FBAudienceNetwork", "getPath: 4b");
                                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                } else if ("audio".equals(type2)) {
+                                } else if ("audio".equals(mediaType)) {
                                     Log.e("FBAudienceNetwork", "getPath: 4c");
                                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                 }
@@ -1021,10 +1020,10 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
             // turn into a seek.
             progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    if (b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
                         if (exoPlayer != null) {
-                            exoPlayer.seekTo((long) i);
+                            exoPlayer.seekTo(progress);
                         }
                     }
                 }
@@ -1128,7 +1127,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void onAccuracyChanged(Sensor sensor, int i) {
+                        public void onAccuracyChanged(Sensor sensor, int accuracy) {
                         }
                     }, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                 }
@@ -1162,27 +1161,25 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
 
             if (searchMode) {
-                // indexOfPath returns the stored row id, with 0 meaning no history row matched the
+                // historyIdOf returns the stored row id, with 0 meaning no history row matched the
                 // path.
-                resumeIndex = indexOfPath(savedHistoryList, videoUrl);
+                historyId = historyIdOf(savedHistoryList, videoUrl);
             } else if (playlist != null && !playlist.isEmpty()) {
-                String videoTitle = playlist.get(playlistPosition).path;
-                resumeIndex = indexOfPath(savedHistoryList, videoTitle);
+                historyId = historyIdOf(savedHistoryList, playlist.get(playlistPosition).path);
             }
 
-            // resumeIndex 0 means there is no history row. mediaDuration here holds the stored
-            // progress percent, not a duration.
-            if (resumeIndex != 0) {
-                mediaDuration = historyStore.getById(resumeIndex).progress;
+            // historyId 0 means there is no history row. storedProgress is a percent.
+            if (historyId != 0) {
+                storedProgress = historyStore.getById(historyId).progress;
             } else {
-                mediaDuration = 0;
+                storedProgress = 0;
             }
 
 
             // Only a partly watched item, with progress strictly between 0 and 100, goes through
             // the start / resume / ask choice. No history, 0 or 100 starts the window from the
             // no-position sentinel.
-            if (mediaDuration > 0 && mediaDuration < 100) {
+            if (storedProgress > 0 && storedProgress < 100) {
 
 
                 if (settings.getDefaultChoice()
@@ -1211,9 +1208,9 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                         args.putString("video_title", videoTitle.substring(0,
                                 endIndex));
                         FragmentManager fm = getSupportFragmentManager();
-                        ResumeDialog alertDialog = new ResumeDialog();
-                        alertDialog.setArguments(args);
-                        alertDialog.show(fm, "dialog_resume");
+                        ResumeDialog resumeDialog = new ResumeDialog();
+                        resumeDialog.setArguments(args);
+                        resumeDialog.show(fm, "dialog_resume");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1239,7 +1236,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
      * Picks the position to resume at, in a fixed priority: saved state from settings first, then
      * a track switch, then a pop-up hand-over, then search mode, and last the playlist item's own
      * stored position. The track-switch, pop-up and search branches read history through
-     * resumeIndex, so restorePlayback must have set it first.
+     * historyId, so restorePlayback must have set it first.
      */
     private void resumePlayback() {
         try {
@@ -1274,7 +1271,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
      * Linear search by exact path. Returns the row id of the first match, or 0 when nothing
      * matches; callers treat 0 as no history.
      */
-    private static int indexOfPath(ArrayList<VideoItem> list, String videoPath) {
+    private static int historyIdOf(ArrayList<VideoItem> list, String videoPath) {
         for (VideoItem item : list) {
             if (item.name.equals(videoPath)) {
                 return item.id;
@@ -1507,7 +1504,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
     private boolean playWhenReady;
     private int resumeWindow;
     private long playbackPosition;
-    private int resumeIndex;
+    private int historyId;
 
     /**
      * Must run before release, because it reads the window, position and play state from the live
@@ -1798,23 +1795,23 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
     /**
      * Returns the percent of whole seconds played, truncated toward zero: 90,500 of 181,000 ms
-     * gives 90 / 181 = 49.7, returned as 49. When the total is under one second, dcal is 0. The
+     * gives 90 / 181 = 49.7, returned as 49. When the total is under one second, totalSeconds is 0. The
      * double division then gives NaN for 0 / 0, which intValue turns into 0, or Infinity, which
      * becomes Integer.MAX_VALUE.
      */
     public static int calculatePercent(long currentDuration, long totalDuration) {
         Double percentage = (double) 0;
 
-        long pcal = (int) (currentDuration / 1000);
-        long dcal = (int) (totalDuration / 1000);
+        long playedSeconds = (int) (currentDuration / 1000);
+        long totalSeconds = (int) (totalDuration / 1000);
 
 
-        percentage = (((double) pcal / dcal) * 100);
+        percentage = (((double) playedSeconds / totalSeconds) * 100);
         return percentage.intValue();
     }
 
-    private static String formatProgressPair(final long first, final long second) {
-        return formatTime(first) + " / " + formatTime(second);
+    private static String formatProgressPair(final long position, final long duration) {
+        return formatTime(position) + " / " + formatTime(duration);
     }
 
 
@@ -1849,7 +1846,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                     seekGesture = false;
 
                     // with the display rotated by 90 degrees the screen height is the width
-                    int sideWidth = getWindowManager().getDefaultDisplay().getRotation() == 1 ? screenHeight : screenWidth;
+                    int sideWidth = getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90 ? screenHeight : screenWidth;
 
 
                     // The left half controls brightness and the right half controls volume.
@@ -1945,8 +1942,8 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
                 case MotionEvent.ACTION_MOVE: {
 
-                    difx = (long) Math.ceil(event.getX() - touchDownX);
-                    dify = (long) Math.ceil(event.getY() - touchDownY);
+                    movedX = (long) Math.ceil(event.getX() - touchDownX);
+                    movedY = (long) Math.ceil(event.getY() - touchDownY);
 
 
                     float distanceX = x - touchStartX;
@@ -1962,7 +1959,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
                     // gesture.
                     if (!volumeGesture && !brightnessGesture && !seekGesture
                             && absDistanceX <= 80 && absDistanceY <= 80) {
-                        if (Math.abs(dify) > Math.abs(difx)) {
+                        if (Math.abs(movedY) > Math.abs(movedX)) {
 
                             if (leftSideTouch) {
                                 brightnessGesture = true;
@@ -1991,7 +1988,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
                             }
 
-                        } else if (Math.abs(difx) > Math.abs(dify)) {
+                        } else if (Math.abs(movedX) > Math.abs(movedY)) {
                             seekGesture = true;
 
                         }
@@ -2146,17 +2143,16 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
      * it, over 200 ms.
      */
     @SuppressLint("WrongConstant")
-    private void showInfoText(String str) {
+    private void showInfoText(String text) {
             infoText = findViewById(R.id.tv_info_1);
             infoText.setVisibility(View.VISIBLE);
             infoText.setAlpha(1f);
-            infoText.setText(str);
+            infoText.setText(text);
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TextView view = infoText;
-                    ViewAnimator viewAnimator = new ViewAnimator(view);
+                    ViewAnimator viewAnimator = new ViewAnimator(infoText);
                     ViewAnimator.AnimatorBuilder fadeOut = new ViewAnimator.AnimatorBuilder(viewAnimator);
                     fadeOut.animator.alpha(0.0F);
                     fadeOut.animator.setDuration(200L);
@@ -2221,7 +2217,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
     @Override
     public void onStart() {
         super.onStart();
-        if (PlayerUtil.SDK_INT > 23) {
+        if (PlayerUtil.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer();
         }
     }
@@ -2229,7 +2225,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
     @SuppressLint("WrongConstant")
     @Override
     public void onResume() {
-        if (PlayerUtil.SDK_INT <= 23 || exoPlayer == null) {
+        if (PlayerUtil.SDK_INT <= Build.VERSION_CODES.M || exoPlayer == null) {
             initPlayer();
         }
 
@@ -2386,19 +2382,19 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
     /**
      * Returns the position stored for the history row that restorePlayback found through
-     * resumeIndex.
+     * historyId.
      */
     private long getSavedPosition() {
 
 
-        return historyStore.getById(resumeIndex).position;
+        return historyStore.getById(historyId).position;
     }
 
     /**
      * Shows the root layout that restorePlayback hid.
      */
-    private void seekAndPlay(int position, long savedPosition) {
-        exoPlayer.seekTo(position, savedPosition);
+    private void seekAndPlay(int windowIndex, long position) {
+        exoPlayer.seekTo(windowIndex, position);
         exoPlayer.setPlayWhenReady(true);
         rootLayout.setVisibility(View.VISIBLE);
 
