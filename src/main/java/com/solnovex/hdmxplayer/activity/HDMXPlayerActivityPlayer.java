@@ -216,7 +216,7 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
     private boolean autoRotate;
     private String orientationSetting;
-    private int videoOrientation = -1;
+    private int videoOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     Bitmap screenshot;
 
