@@ -108,11 +108,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Otherwise the row stays as it was inflated.
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     if (app != null && app.adConfig != null) {
-                        if (HDMXPlayerActivityPrivateList.showHints) {
+                        if (HDMXPlayerActivityPrivateList.showNativeAd) {
                             // The flag is static and is cleared before the request. Only the first
                             // type-2 bind after it is set loads an ad, and later rebinds leave the
                             // row untouched.
-                            HDMXPlayerActivityPrivateList.showHints = false;
+                            HDMXPlayerActivityPrivateList.showNativeAd = false;
                             AdHolder daHolder = (AdHolder) holder;
                             final NativeBannerAd nativeAd = new NativeBannerAd(context, "YOUR_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);

@@ -64,7 +64,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
      */
     public static int separatorCount;
     public static boolean videoDeleted;
-    public static boolean showHints;
+    public static boolean showNativeAd;
     public static boolean showAds;
 
     /**
@@ -164,7 +164,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
             hideMultipleImage = findViewById(R.id.img_tbVideoList_hideMultiple);
             /* add veriable declare start*/
             showAds = true;
-            showHints = true;
+            showNativeAd = true;
             prefsManager = new PreferencesManager(this);
             ignoredPaths = new ArrayList<>();
             lockedPaths = new ArrayList<>();
@@ -260,8 +260,8 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
 // Add ten separators
                 addTenSeparators();
 
-// Mark items as selectable
-                markItemsSelectable();
+// Switch plain rows to the grid row type
+                switchRowsToGrid();
 
 // Check if there are items in the list to be displayed
                 if (videoItems != null && !videoItems.isEmpty()) {
@@ -338,7 +338,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
                                     // Separators are rebuilt at the run length of the new layout
                                     // before rows are switched to type 4.
                                     addTenSeparators();
-                                    markItemsSelectable();
+                                    switchRowsToGrid();
                                     prefsManager.setGridViewMode(1);
                                     if (NightOwl.owlCurrentMode() == 1) {
                                         gridToggleImage.setImageResource(R.drawable.ic_view_grid_white);
@@ -349,8 +349,8 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
                                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                         @Override
                                         public int getSpanSize(int position) {
-                                            int getItemViewType = adapter.getItemViewType(position);
-                                            if (getItemViewType == 2 || getItemViewType == 3) {
+                                            int viewType = adapter.getItemViewType(position);
+                                            if (viewType == 2 || viewType == 3) {
                                                 return 3;
                                             } else {
                                                 return 1;
@@ -541,7 +541,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
      * Switches plain rows (type 1) to type 4, the type used in grid mode. Separator rows keep
      * their type.
      */
-    public final void markItemsSelectable() {
+    public final void switchRowsToGrid() {
 
         for (int i = 0; i < videoItems.size(); i++) {
             if (videoItems.get(i).viewType == 1) {
@@ -834,8 +834,8 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
         try {
             unlockedItems.clear();
             for (int j = 0; j < items.size(); j++) {
-                File lockedDocument = new File(items.get(j).path);
-                if (unhideFile(lockedDocument)) {
+                File lockedFile = new File(items.get(j).path);
+                if (unhideFile(lockedFile)) {
                     // On each success the item is removed from videoItems and the list is saved at
                     // once. Removal from the adapter waits 1000 ms.
                     unlockedItems.add(items.get(j));
@@ -860,39 +860,39 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
         for (int i = 0; i < items.size(); i++) {
             try {
                 DocumentFile documentVideo = DocumentFile.fromTreeUri(this, treeUri);
-                File videoname = new File(items.get(i).path);
+                File videoFile = new File(items.get(i).path);
                 // The result is discarded. The only effect is a NumberFormatException for an id
                 // that does not parse, which ends the loop and leaves the remaining items locked.
                 Integer.parseInt(String.valueOf(items.get(i).id));
-                String[] s = videoname.getPath().split("\\/");
+                String[] segments = videoFile.getPath().split("\\/");
                 // Walk down the tree from the third path segment to the file
-                for (int y = 3; y < s.length; y++) {
+                for (int y = 3; y < segments.length; y++) {
                     if (documentVideo != null) {
-                        documentVideo = documentVideo.findFile(s[y]);
+                        documentVideo = documentVideo.findFile(segments[y]);
                     }
                 }
                 if (documentVideo != null) {
-                    File lockedDocument = new File(items.get(i).path);
+                    File lockedFile = new File(items.get(i).path);
                     items.get(i);
-                    unlockDocument(lockedDocument, documentVideo, i, items);
+                    unlockDocument(lockedFile, documentVideo, i, items);
                 }
-            } catch (NumberFormatException nqe) {
-                nqe.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 AppUtils.showToast(this, "Some error occurs ");
                 return;
             }
         }
     }
 
-    private void unlockDocument(File lockedDocument, DocumentFile packageDocument, int position, ArrayList<VideoItem> items) {
+    private void unlockDocument(File lockedFile, DocumentFile videoDocument, int position, ArrayList<VideoItem> items) {
         try {
-            String parentPath = lockedDocument.getParent();
+            String parentPath = lockedFile.getParent();
             // Same leading-character strip as unhideFile. DocumentFile.renameTo takes only a
             // display name, so just the name of renamedFile is passed.
-            String renameString = lockedDocument.getName().substring(1);
+            String renameString = lockedFile.getName().substring(1);
             renamedFile = new File(parentPath, "" + renameString);
 
-            if (packageDocument.renameTo(renamedFile.getName())) {
+            if (videoDocument.renameTo(renamedFile.getName())) {
                 appUtils.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerActivityPrivateList.this);
                 videoItems.remove(items.get(position));
                 originalItems.remove(items.get(position));
@@ -974,12 +974,12 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
         dialog.show();
     }
 
-    private String getPathStorage(String myPath) {
+    private String getPathStorage(String path) {
         try {
             // Index 2 is the volume name: the parent "/storage/ABCD-1234/Movies" splits into "",
             // "storage", "ABCD-1234", "Movies". On IOException the field is not reset, so the
             // value from the previous call is returned.
-            pathStorage = new File(myPath).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            pathStorage = new File(path).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1045,11 +1045,11 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
                     for (int i = 0; i < selectedItems.size(); i++) {
                         String path = selectedItems.get(i).path;
                         try {
-                            File codecFile = new File(path);
+                            File file = new File(path);
                             // Directories are skipped. A failed File.delete falls back to the
                             // document-tree route.
-                            if (!codecFile.isDirectory()) {
-                                if (codecFile.delete()) {
+                            if (!file.isDirectory()) {
+                                if (file.delete()) {
                                     // Was able to delete the file
                                     removeFromPrivateList(i);
                                     appUtils.scanFile(path, HDMXPlayerActivityPrivateList.this);
@@ -1112,12 +1112,12 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
 
     private void deleteDocumentFile(Context context, Uri treeUri, String filepath, int pos) {
         DocumentFile documentVideo = DocumentFile.fromTreeUri(context, treeUri);
-        File videoname = new File(filepath);
-        String[] s = videoname.getPath().split("\\/");
+        File videoFile = new File(filepath);
+        String[] segments = videoFile.getPath().split("\\/");
         // Walk down the tree from the third path segment to the file
-        for (int y = 3; y < s.length; y++) {
+        for (int y = 3; y < segments.length; y++) {
             if (documentVideo != null)
-                documentVideo = documentVideo.findFile(s[y]);
+                documentVideo = documentVideo.findFile(segments[y]);
         }
         if (documentVideo != null && documentVideo.delete()) {
             appUtils.scanFile(filepath, HDMXPlayerActivityPrivateList.this);
@@ -1156,10 +1156,10 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
     private void showSdcardHintDialog() {
         try {
             View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(HDMXPlayerActivityPrivateList.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerActivityPrivateList.this);
             TextView dialogYesText = view.findViewById(R.id.tv_sdcard_hint_yes);
             TextView dialogCancelText = view.findViewById(R.id.tv_sdcard_hint_cancel);
-            mBuilder.setView(view);
+            builder.setView(view);
 
             dialogYesText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1177,7 +1177,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
                     Toast.makeText(HDMXPlayerActivityPrivateList.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
-            sdcardDialog = mBuilder.create();
+            sdcardDialog = builder.create();
             sdcardDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
