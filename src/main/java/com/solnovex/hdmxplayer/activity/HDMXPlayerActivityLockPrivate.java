@@ -49,9 +49,9 @@ public class HDMXPlayerActivityLockPrivate extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        pinEditText = (HDMXPlayerLockEditText) findViewById(R.id.et_private_pin);
-        backButton = (ImageView) findViewById(R.id.img_back_privateFolder);
-        titleText = (TextView) findViewById(R.id.tv_private);
+        pinEditText = findViewById(R.id.et_private_pin);
+        backButton = findViewById(R.id.img_back_privateFolder);
+        titleText = findViewById(R.id.tv_private);
         pinManager = new PreferencesManager(this);
         if (pinManager.getPrivatePin().equalsIgnoreCase("null") && pinManager.getPrivatePinConfirm().equalsIgnoreCase("null")) {
             // User lands for first time, ask to set a pin
@@ -76,34 +76,33 @@ public class HDMXPlayerActivityLockPrivate extends AppCompatActivity {
         try {
         pinEditText.setOnPinEnteredListener(new HDMXPlayerLockEditText.OnPinEnteredListener() {
             @Override
-            public void onPinEntered(CharSequence str) {
+            public void onPinEntered(CharSequence enteredPin) {
 
                 if (settingPin) {
                     // Pin Added to Temporary Confirm
                     settingPin = false;
                     // The first entry waits in the confirm slot, and the activity restarts itself
                     // so that onCreate lands in the confirm branch.
-                    pinManager.setPrivatePinConfirm(str.toString());
+                    pinManager.setPrivatePinConfirm(enteredPin.toString());
                     startActivity(new Intent(HDMXPlayerActivityLockPrivate.this, HDMXPlayerActivityLockPrivate.class));
                     finish();
 
                 } else if (confirmingPin) {
                     // User is confirming his pin
-                    if (pinManager.getPrivatePinConfirm().equalsIgnoreCase(str.toString())) {
+                    if (pinManager.getPrivatePinConfirm().equalsIgnoreCase(enteredPin.toString())) {
                         // User Confirmed the pin
                         confirmingPin = false;
                         // Cleared so that later launches go to the enter branch once the PIN is
                         // stored.
                         pinManager.setPrivatePinConfirm("null");
                         // Store the confirmed pin
-                        PreferencesManager manager = pinManager;
-                        String pin = str.toString();
+                        String pin = enteredPin.toString();
                         // The PIN is written directly under "private_pin"; commit saves it
                         // synchronously before the list screen opens.
-                        manager.prefs = PreferenceManager.getDefaultSharedPreferences(manager.context);
-                        manager.editor = manager.prefs.edit();
-                        manager.editor.putString("private_pin", pin);
-                        manager.editor.commit();
+                        pinManager.prefs = PreferenceManager.getDefaultSharedPreferences(pinManager.context);
+                        pinManager.editor = pinManager.prefs.edit();
+                        pinManager.editor.putString("private_pin", pin);
+                        pinManager.editor.commit();
                         AppUtils.showToast(HDMXPlayerActivityLockPrivate.this, getString(R.string.pin_is_set));
                         startActivity(new Intent(HDMXPlayerActivityLockPrivate.this, HDMXPlayerActivityPrivateList.class).putExtra("FROM", "private"));
                         finish();
@@ -128,7 +127,7 @@ public class HDMXPlayerActivityLockPrivate extends AppCompatActivity {
                         return;
                     }
 
-                    if (str.toString().equals(savedPin)) {
+                    if (enteredPin.toString().equals(savedPin)) {
                         startActivity(new Intent(HDMXPlayerActivityLockPrivate.this, HDMXPlayerActivityPrivateList.class).putExtra("FROM", "private"));
                         finish();
                     } else {

@@ -42,7 +42,7 @@ public class HDMXPlayerActivityPrivacyPolicy extends AppCompatActivity {
         }
 
         progressDialog = new ProgressDialog(this);
-        webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        webView = findViewById(R.id.wvPrivacyPolicy);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

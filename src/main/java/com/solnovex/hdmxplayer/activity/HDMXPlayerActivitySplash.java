@@ -133,10 +133,10 @@ public class HDMXPlayerActivitySplash extends Activity {
 
 
 
-        retryView = (LinearLayout) findViewById(R.id.retry_view);
-        retryButton = (CardView) findViewById(R.id.retry_buttton);
-        noInternetImage = (ImageView) findViewById(R.id.image_nointernet);
-        retryText = (TextView) findViewById(R.id.retry_text);
+        retryView = findViewById(R.id.retry_view);
+        retryButton = findViewById(R.id.retry_buttton);
+        noInternetImage = findViewById(R.id.image_nointernet);
+        retryText = findViewById(R.id.retry_text);
         Glide.with(this).load("file:///android_asset/no_internet.gif").into(noInternetImage);
         // The retry view is shown only when there is no connection at start; the checker below
         // never hides it again.

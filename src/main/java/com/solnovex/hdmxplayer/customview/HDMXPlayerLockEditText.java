@@ -18,7 +18,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
     private static final int PIN_LENGTH = 4;
 
     public interface OnPinEnteredListener {
-        void onPinEntered(CharSequence str);
+        void onPinEntered(CharSequence pin);
     }
 
     private OnPinEnteredListener pinListener;
