@@ -44,7 +44,7 @@ public class HDMXPlayerActivityLockPrivate extends AppCompatActivity {
         // on the standard colour.
         if (NightOwl.owlCurrentMode() == 1) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkDark));
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -35,7 +35,7 @@ public class HDMXPlayerActivityPrivacyPolicy extends AppCompatActivity {
 
         if (NightOwl.owlCurrentMode() == 1) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkDark));
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -133,7 +133,7 @@ public class HDMXPlayerActivityPrivateList extends AppCompatActivity implements 
 
             View decorView = getWindow().getDecorView();
             // Make sure dark icons are NOT applied
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         } else {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
