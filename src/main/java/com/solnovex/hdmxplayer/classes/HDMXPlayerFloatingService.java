@@ -58,7 +58,7 @@ import unnamed.VideoItem;
 public class HDMXPlayerFloatingService extends Service {
     ImageView pauseButton, playButton;
     ImageView closeButton, backButton, screenSizeButton;
-    android.media.AudioManager audioManager;
+    AudioManager audioManager;
     View floatingView;
     private PreferencesManager floatingManager;
     private int screenWidth;
@@ -76,7 +76,7 @@ public class HDMXPlayerFloatingService extends Service {
     PlayerEngine player;
     String videoUrl;
     private TrackSelectorBase trackSelector;
-    private long videoDuration;
+    private long resumePosition;
     private long touchDownTime;
     LockDatabase databaseHelper;
     int videoPosition;
@@ -206,7 +206,7 @@ public class HDMXPlayerFloatingService extends Service {
             videoUrl = intent.getStringExtra("video_url");
             // This value is passed to seekTo below, so it is used as the resume position, not a
             // length.
-            videoDuration = intent.getLongExtra("video_duration", 0);
+            resumePosition = intent.getLongExtra("video_duration", 0);
             videoPosition = intent.getIntExtra("v_position", 0);
         }
 
@@ -229,10 +229,10 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The seek bar progress is used directly as the STREAM_MUSIC volume index.
                     // Flag 0 means no system volume UI is shown.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 @Override
@@ -263,7 +263,6 @@ public class HDMXPlayerFloatingService extends Service {
             nameText.setText(filename);
             trackSelector = new AdaptiveTrackSelector(new AdaptiveSelection.Factory(new BandwidthEstimator()));
             mediaDataSourceFactory = new ContextDataSourceFactory(getApplicationContext(), PlayerUtil.getUserAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
-            ExtractorsFactoryImpl extractorsFactory = new ExtractorsFactoryImpl();
             Uri mediaSourceUri = Uri.parse(videoUrl);
 
             // A new start while the popup runs replaces the playing video: release the old player.
@@ -280,7 +279,7 @@ public class HDMXPlayerFloatingService extends Service {
             // Preparing starts at the beginning; the seek that follows moves playback to the
             // resume position.
             player.prepare(mediaSource, true);
-            player.seekTo(videoDuration);
+            player.seekTo(resumePosition);
             player.setPlayWhenReady(true);
 
             try {
@@ -363,12 +362,12 @@ public class HDMXPlayerFloatingService extends Service {
                 }
                 progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only user drags seek. The updater's own setProgress calls have fromUser
                         // false, so they do not trigger seeks.
-                        if (b) {
+                        if (fromUser) {
                             if (player != null) {
-                                player.seekTo((long) i);
+                                player.seekTo(progress);
                             }
                         }
                     }
