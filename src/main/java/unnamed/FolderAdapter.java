@@ -28,11 +28,11 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     private Context context;
 
 
-    public FolderAdapter(final ArrayList<String> folderNameList, final ArrayList<String> videoCounts_, final Context context) {
+    public FolderAdapter(final ArrayList<String> folderNameList, final ArrayList<String> videoCountList, final Context context) {
         super();
         this.folderNames = folderNameList;
         this.context = context;
-        videoCounts = videoCounts_;
+        videoCounts = videoCountList;
         // The context must be an HDMXPlayerActivityHome, or the cast throws ClassCastException.
         home = (HDMXPlayerActivityHome) context;
 
@@ -63,8 +63,8 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            // The thumb view triggers the same click as the row itself.
-            holder.thumbView.setOnClickListener(new View.OnClickListener() {
+            // The more button triggers the same click as the row itself.
+            holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View v) {
                     if (itemListener != null) {
@@ -76,22 +76,21 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             holder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(final View v) {
-                    ItemClickListener clickListener = itemListener;
                     holder.getAdapterPosition();
-                    clickListener.onItemLongClick();
+                    itemListener.onItemLongClick();
                     return true;
                 }
             });
 
-            // In selection mode the checkbox replaces the thumb view and shows whether the folder is
+            // In selection mode the checkbox replaces the more button and shows whether the folder is
             // selected.
             if (home.selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(home.selectedPaths.contains(home.folderPaths.get(position)));
-                holder.thumbView.setVisibility(View.GONE);
+                holder.moreButton.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
-                holder.thumbView.setVisibility(View.VISIBLE);
+                holder.moreButton.setVisibility(View.VISIBLE);
             }
 
         } catch (final Exception e) {
@@ -120,7 +119,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
     final class FolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView nameView;
-        private ImageView thumbView;
+        private ImageView moreButton;
         private RelativeLayout container;
         private CheckBox checkBox;
         private TextView videoCountView;
@@ -128,7 +127,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderHolder(final View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tv_row_main);
-            thumbView = itemView.findViewById(R.id.img_row_more);
+            moreButton = itemView.findViewById(R.id.img_row_more);
             container = itemView.findViewById(R.id.cv_roe_main);
             checkBox = itemView.findViewById(R.id.ckb_row_main);
             videoCountView = itemView.findViewById(R.id.tv_row_main_videoCount);

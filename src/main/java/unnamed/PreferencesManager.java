@@ -118,8 +118,8 @@ public final class PreferencesManager {
                 .getDefaultSharedPreferences(context);
 
         editor = prefs.edit();
-        Gson productJson = new Gson();
-        String list = productJson.toJson(videoList);
+        Gson jsonHelper = new Gson();
+        String list = jsonHelper.toJson(videoList);
         editor.putString("video_list_private", list);
         editor.apply();
     }
@@ -130,8 +130,8 @@ public final class PreferencesManager {
         Gson jsonHelper = new Gson();
         // The default is an encoded empty list, so with nothing saved this decodes to an empty
         // list.
-        String listReplies = prefs.getString("video_list_private", jsonHelper.toJson(new ArrayList<VideoItem>()));
-        return jsonHelper.fromJson(listReplies, new TypeToken<ArrayList<VideoItem>>() {
+        String list = prefs.getString("video_list_private", jsonHelper.toJson(new ArrayList<VideoItem>()));
+        return jsonHelper.fromJson(list, new TypeToken<ArrayList<VideoItem>>() {
         }.getType());
     }
 
@@ -157,12 +157,12 @@ public final class PreferencesManager {
         return prefs.getString("private_pin_conform", "null");
     }
 
-    public void setGridViewMode(int i) {
+    public void setGridViewMode(int mode) {
         prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
 
         editor = prefs.edit();
-        editor.putInt("grid_view", i);
+        editor.putInt("grid_view", mode);
         editor.commit();
     }
 

@@ -45,7 +45,6 @@ public final class VideoGridAdapter extends RecyclerView.Adapter {
         try {
             // The row layout's more button is hidden for this adapter.
             holder.moreButton.setVisibility(View.GONE);
-            final GridVideoItem video = items.get(position);
             holder.nameView.setText(items.get(position).title);
             Glide.with(context).load(items.get(position).thumbnailPath).into(holder.thumbView);
 

@@ -303,9 +303,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             videoHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(final View v) {
-                    ItemClickListener clickListener = listener;
                     holder.getAdapterPosition();
-                    clickListener.onItemLongClick();
+                    listener.onItemLongClick();
                     // Returning true consumes the long press, so the plain click listener does not
                     // also fire.
                     return true;
@@ -347,10 +346,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Each entry is removed by equals(). ArrayList.remove drops only the first match, so removing
      * duplicates in items needs duplicates in the argument.
      */
-    public final void removeItems(final ArrayList<VideoItem> onselectedPath) {
+    public final void removeItems(final ArrayList<VideoItem> selectedItems) {
         try {
-            for (final VideoItem path : onselectedPath) {
-                items.remove(path);
+            for (final VideoItem item : selectedItems) {
+                items.remove(item);
             }
         } catch (final Exception e) {
             e.printStackTrace();

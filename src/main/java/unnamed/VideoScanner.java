@@ -44,7 +44,7 @@ public final class VideoScanner {
                 int idColumn = c.getColumnIndex(MediaStore.Video.Media._ID);
                 int titleColumn = c.getColumnIndex(MediaStore.Video.Media.TITLE);
                 int dataColumn = c.getColumnIndex(MediaStore.Video.Media.DATA);
-                int bucketDisplayName = c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                int folderNameColumn = c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                 int takenDateColumn = c.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
                 int durationColumn = c.getColumnIndex(MediaStore.Video.Media.DURATION);
                 int resolutionColumn = c.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -58,7 +58,7 @@ public final class VideoScanner {
                     String id = c.getString(idColumn);
                     String path = c.getString(dataColumn);
                     String title = c.getString(titleColumn);
-                    String displayName = c.getString(bucketDisplayName);
+                    String folderName = c.getString(folderNameColumn);
                     String dateTaken = c.getString(takenDateColumn);
                     String duration = c.getString(durationColumn);
                     String resolution = c.getString(resolutionColumn);
@@ -66,7 +66,7 @@ public final class VideoScanner {
 
                     // Arguments follow the constructor's order, which differs from the column
                     // order above.
-                    GridVideoItem gridVideoItem = new GridVideoItem(id, title, path, displayName, dateTaken, duration, resolution, size);
+                    GridVideoItem gridVideoItem = new GridVideoItem(id, title, path, folderName, dateTaken, duration, resolution, size);
                     videoItems.add(gridVideoItem);
                 } while (c.moveToNext());
             }

@@ -32,10 +32,10 @@ public final class ViewAnimator {
 
     static final class AnimationEndListener implements ViewPropertyAnimatorListener {
 
-        AnimatorBuilder callback;
+        AnimatorBuilder builder;
 
-        public AnimationEndListener(AnimatorBuilder callback) {
-            this.callback = callback;
+        public AnimationEndListener(AnimatorBuilder builder) {
+            this.builder = builder;
         }
 
         @Override
@@ -46,8 +46,8 @@ public final class ViewAnimator {
         @Override
         public void onAnimationEnd(View view) {
             // With no onEnd set, the end is ignored. Start and cancel never call it.
-            if (callback != null && callback.onEnd != null) {
-                callback.onEnd.onComplete();
+            if (builder != null && builder.onEnd != null) {
+                builder.onEnd.onComplete();
             }
         }
 

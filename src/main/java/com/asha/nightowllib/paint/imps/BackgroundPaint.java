@@ -34,7 +34,7 @@ public class BackgroundPaint implements IOwlPaint {
     private void setBackgroundCompact(View view, Drawable backgroundDrawable) {
         // View.setBackground exists only from API 16, so older levels use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(backgroundDrawable);
         } else {
             setBackgroundPrev15(view, backgroundDrawable);
