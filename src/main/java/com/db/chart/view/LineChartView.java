@@ -258,27 +258,27 @@ public class LineChartView
 			float py1 = lineSet.getEntry(i + 1).y;
 			if (py1 < deepY) deepY = py1;
 
-			// next point
-			float nextX;
-			float nextY;
+			// span from the previous point to the next one
+			float startDiffX;
+			float startDiffY;
 			// Neighbours outside the list are clamped, so at either end the tangent uses the
 			// endpoint itself.
-			nextX = px1 - lineSet.getEntry(clampIndex(lineSet.entries.size(), i - 1)).x;
-			nextY = py1 - lineSet.getEntry(clampIndex(lineSet.entries.size(), i - 1)).y;
+			startDiffX = px1 - lineSet.getEntry(clampIndex(lineSet.entries.size(), i - 1)).x;
+			startDiffY = py1 - lineSet.getEntry(clampIndex(lineSet.entries.size(), i - 1)).y;
 
-			// previous point
-			float prevX;
-			float precY;
-			prevX = lineSet.getEntry(clampIndex(lineSet.entries.size(), i + 2)).x - px;
-			precY = lineSet.getEntry(clampIndex(lineSet.entries.size(), i + 2)).y - py;
+			// span from this point to the one after the next
+			float endDiffX;
+			float endDiffY;
+			endDiffX = lineSet.getEntry(clampIndex(lineSet.entries.size(), i + 2)).x - px;
+			endDiffY = lineSet.getEntry(clampIndex(lineSet.entries.size(), i + 2)).y - py;
 
 			// first anchor
-			float p1x = px + (nextX * 0.15f);
-			float p1y = py + (nextY * 0.15f);
+			float p1x = px + (startDiffX * 0.15f);
+			float p1y = py + (startDiffY * 0.15f);
 
 			//second anchor
-			float p2x = px1 - (prevX * 0.15f);
-			float p2y = py1 - (precY * 0.15f);
+			float p2x = px1 - (endDiffX * 0.15f);
+			float p2y = py1 - (endDiffY * 0.15f);
 
 			linePath.cubicTo(p1x, p1y, p2x, p2y, px1, py1);
 			areaPath.cubicTo(p1x, p1y, p2x, p2y, px1, py1);
