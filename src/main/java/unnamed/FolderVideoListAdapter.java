@@ -88,16 +88,16 @@ public final class FolderVideoListAdapter extends RecyclerView.Adapter{
             // both layouts.
             case 3:
                 view = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout layout=(RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ViewGroup viewGroup=view.findViewById(R.id.ad_container);
-                viewGroup.addView(layout);
+                RelativeLayout bannerLayout=(RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ViewGroup bannerContainer=view.findViewById(R.id.ad_container);
+                bannerContainer.addView(bannerLayout);
 
                 return new BannerAdHolder(view);
             case 2:
                 view = inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout layout2=(RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ViewGroup viewGroup2=view.findViewById(R.id.ad_container);
-                viewGroup2.addView(layout2);
+                RelativeLayout nativeLayout=(RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ViewGroup nativeContainer=view.findViewById(R.id.ad_container);
+                nativeContainer.addView(nativeLayout);
                 return new NativeAdHolder(view);
             default:
                 return null;
