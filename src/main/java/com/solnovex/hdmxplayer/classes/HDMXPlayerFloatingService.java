@@ -211,19 +211,19 @@ public class HDMXPlayerFloatingService extends Service {
         }
 
         //initializing the views
-        floatingLayout = (FrameLayout) floatingView.findViewById(R.id.fl_floating);
-        playerView = (PlayerView) floatingView.findViewById(R.id.exo_popUp_playerView);
-        controlLayout = (RelativeLayout) floatingView.findViewById(R.id.rl_control_popUp);
-        rootContainer = (RelativeLayout) floatingView.findViewById(R.id.root_container);
-        backButton = (ImageView) floatingView.findViewById(R.id.img_backToActivity_popUp);
-        screenSizeButton = (ImageView) floatingView.findViewById(R.id.img_screenSize_popUp);
-        playButton = (ImageView) floatingView.findViewById(R.id.img_play_popUp);
-        pauseButton = (ImageView) floatingView.findViewById(R.id.img_pause_popUp);
-        closeButton = (ImageView) floatingView.findViewById(R.id.img_close_popUp);
-        nameText = (TextView) floatingView.findViewById(R.id.tv_floating_name);
-        progressSeekBar = (SeekBar) floatingView.findViewById(R.id.seek_popUp);
-        volumeSeekBar = (SeekBar) floatingView.findViewById(R.id.seek_volume_popUp);
-        volumeLayout = (LinearLayout) floatingView.findViewById(R.id.ll_volume_seek);
+        floatingLayout = floatingView.findViewById(R.id.fl_floating);
+        playerView = floatingView.findViewById(R.id.exo_popUp_playerView);
+        controlLayout = floatingView.findViewById(R.id.rl_control_popUp);
+        rootContainer = floatingView.findViewById(R.id.root_container);
+        backButton = floatingView.findViewById(R.id.img_backToActivity_popUp);
+        screenSizeButton = floatingView.findViewById(R.id.img_screenSize_popUp);
+        playButton = floatingView.findViewById(R.id.img_play_popUp);
+        pauseButton = floatingView.findViewById(R.id.img_pause_popUp);
+        closeButton = floatingView.findViewById(R.id.img_close_popUp);
+        nameText = floatingView.findViewById(R.id.tv_floating_name);
+        progressSeekBar = floatingView.findViewById(R.id.seek_popUp);
+        volumeSeekBar = floatingView.findViewById(R.id.seek_volume_popUp);
+        volumeLayout = floatingView.findViewById(R.id.ll_volume_seek);
 
         //this is for adjusting the volume of the player through app
         try {
