@@ -78,14 +78,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The bottom ad layout is attached inside the outline's ad_container before the
                 // holder is built, so the holder's lookups can find ids in either layout.
                 final View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout rl = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ((ViewGroup) adView.findViewById(R.id.ad_container)).addView(rl);
+                RelativeLayout nativeLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ((ViewGroup) adView.findViewById(R.id.ad_container)).addView(nativeLayout);
                 return new AdHolder(adView);
             case 3:
-                final View adView1 = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout rl1 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ((ViewGroup) adView1.findViewById(R.id.ad_container)).addView(rl1);
-                return new BannerAdHolder(adView1);
+                final View bannerView = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                RelativeLayout bannerLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ((ViewGroup) bannerView.findViewById(R.id.ad_container)).addView(bannerLayout);
+                return new BannerAdHolder(bannerView);
 
             // Type 4 reuses VideoHolder with the grid layout. That layout must provide every id
             // VideoHolder looks up, or setting the checkbox listener throws.
