@@ -78,14 +78,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The bottom ad layout is attached inside the outline's ad_container before the
                 // holder is built, so the holder's lookups can find ids in either layout.
                 final View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout rl = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ((ViewGroup) adView.findViewById(R.id.ad_container)).addView(rl);
+                RelativeLayout nativeLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ((ViewGroup) adView.findViewById(R.id.ad_container)).addView(nativeLayout);
                 return new AdHolder(adView);
             case 3:
-                final View adView1 = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                RelativeLayout rl1 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
-                ((ViewGroup) adView1.findViewById(R.id.ad_container)).addView(rl1);
-                return new BannerAdHolder(adView1);
+                final View bannerView = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                RelativeLayout bannerLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayernativ_ad_bottem, parent, false);
+                ((ViewGroup) bannerView.findViewById(R.id.ad_container)).addView(bannerLayout);
+                return new BannerAdHolder(bannerView);
 
             // Type 4 reuses VideoHolder with the grid layout. That layout must provide every id
             // VideoHolder looks up, or setting the checkbox listener throws.
@@ -303,9 +303,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             videoHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(final View v) {
-                    ItemClickListener clickListener = listener;
                     holder.getAdapterPosition();
-                    clickListener.onItemLongClick();
+                    listener.onItemLongClick();
                     // Returning true consumes the long press, so the plain click listener does not
                     // also fire.
                     return true;
@@ -347,10 +346,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Each entry is removed by equals(). ArrayList.remove drops only the first match, so removing
      * duplicates in items needs duplicates in the argument.
      */
-    public final void removeItems(final ArrayList<VideoItem> onselectedPath) {
+    public final void removeItems(final ArrayList<VideoItem> selectedItems) {
         try {
-            for (final VideoItem path : onselectedPath) {
-                items.remove(path);
+            for (final VideoItem item : selectedItems) {
+                items.remove(item);
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ import unnamed.VideoItem;
 public class HDMXPlayerFloatingService extends Service {
     ImageView pauseButton, playButton;
     ImageView closeButton, backButton, screenSizeButton;
-    android.media.AudioManager audioManager;
+    AudioManager audioManager;
     View floatingView;
     private PreferencesManager floatingManager;
     private int screenWidth;
@@ -76,7 +76,7 @@ public class HDMXPlayerFloatingService extends Service {
     PlayerEngine player;
     String videoUrl;
     private TrackSelectorBase trackSelector;
-    private long videoDuration;
+    private long resumePosition;
     private long touchDownTime;
     LockDatabase databaseHelper;
     int videoPosition;
@@ -206,33 +206,33 @@ public class HDMXPlayerFloatingService extends Service {
             videoUrl = intent.getStringExtra("video_url");
             // This value is passed to seekTo below, so it is used as the resume position, not a
             // length.
-            videoDuration = intent.getLongExtra("video_duration", 0);
+            resumePosition = intent.getLongExtra("video_duration", 0);
             videoPosition = intent.getIntExtra("v_position", 0);
         }
 
         //initializing the views
-        floatingLayout = (FrameLayout) floatingView.findViewById(R.id.fl_floating);
-        playerView = (PlayerView) floatingView.findViewById(R.id.exo_popUp_playerView);
-        controlLayout = (RelativeLayout) floatingView.findViewById(R.id.rl_control_popUp);
-        rootContainer = (RelativeLayout) floatingView.findViewById(R.id.root_container);
-        backButton = (ImageView) floatingView.findViewById(R.id.img_backToActivity_popUp);
-        screenSizeButton = (ImageView) floatingView.findViewById(R.id.img_screenSize_popUp);
-        playButton = (ImageView) floatingView.findViewById(R.id.img_play_popUp);
-        pauseButton = (ImageView) floatingView.findViewById(R.id.img_pause_popUp);
-        closeButton = (ImageView) floatingView.findViewById(R.id.img_close_popUp);
-        nameText = (TextView) floatingView.findViewById(R.id.tv_floating_name);
-        progressSeekBar = (SeekBar) floatingView.findViewById(R.id.seek_popUp);
-        volumeSeekBar = (SeekBar) floatingView.findViewById(R.id.seek_volume_popUp);
-        volumeLayout = (LinearLayout) floatingView.findViewById(R.id.ll_volume_seek);
+        floatingLayout = floatingView.findViewById(R.id.fl_floating);
+        playerView = floatingView.findViewById(R.id.exo_popUp_playerView);
+        controlLayout = floatingView.findViewById(R.id.rl_control_popUp);
+        rootContainer = floatingView.findViewById(R.id.root_container);
+        backButton = floatingView.findViewById(R.id.img_backToActivity_popUp);
+        screenSizeButton = floatingView.findViewById(R.id.img_screenSize_popUp);
+        playButton = floatingView.findViewById(R.id.img_play_popUp);
+        pauseButton = floatingView.findViewById(R.id.img_pause_popUp);
+        closeButton = floatingView.findViewById(R.id.img_close_popUp);
+        nameText = floatingView.findViewById(R.id.tv_floating_name);
+        progressSeekBar = floatingView.findViewById(R.id.seek_popUp);
+        volumeSeekBar = floatingView.findViewById(R.id.seek_volume_popUp);
+        volumeLayout = floatingView.findViewById(R.id.ll_volume_seek);
 
         //this is for adjusting the volume of the player through app
         try {
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The seek bar progress is used directly as the STREAM_MUSIC volume index.
                     // Flag 0 means no system volume UI is shown.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 @Override
@@ -263,7 +263,6 @@ public class HDMXPlayerFloatingService extends Service {
             nameText.setText(filename);
             trackSelector = new AdaptiveTrackSelector(new AdaptiveSelection.Factory(new BandwidthEstimator()));
             mediaDataSourceFactory = new ContextDataSourceFactory(getApplicationContext(), PlayerUtil.getUserAgent(getApplicationContext(), "SongShakes"), new BandwidthEstimator());
-            ExtractorsFactoryImpl extractorsFactory = new ExtractorsFactoryImpl();
             Uri mediaSourceUri = Uri.parse(videoUrl);
 
             // A new start while the popup runs replaces the playing video: release the old player.
@@ -280,7 +279,7 @@ public class HDMXPlayerFloatingService extends Service {
             // Preparing starts at the beginning; the seek that follows moves playback to the
             // resume position.
             player.prepare(mediaSource, true);
-            player.seekTo(videoDuration);
+            player.seekTo(resumePosition);
             player.setPlayWhenReady(true);
 
             try {
@@ -363,12 +362,12 @@ public class HDMXPlayerFloatingService extends Service {
                 }
                 progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only user drags seek. The updater's own setProgress calls have fromUser
                         // false, so they do not trigger seeks.
-                        if (b) {
+                        if (fromUser) {
                             if (player != null) {
-                                player.seekTo((long) i);
+                                player.seekTo(progress);
                             }
                         }
                     }
