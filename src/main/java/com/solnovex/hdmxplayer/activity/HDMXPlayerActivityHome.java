@@ -184,7 +184,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
     RecyclerView recyclerView;
     private RecyclerView searchRecyclerView;
     private VideoGridAdapter searchAdapter;
-    private FolderAdapter videoAdapter;
+    private FolderAdapter folderAdapter;
     private RecyclerView.LayoutManager layoutManager;
     // endregion
     // region Search
@@ -471,7 +471,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
             selectionMode = true;
             actionModeLayout.setVisibility(View.VISIBLE);
             toolbarLayout.setVisibility(View.GONE);
-            videoAdapter.notifyDataSetChanged();
+            folderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, "Some error occur");
@@ -715,7 +715,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
         toolbarLayout.setVisibility(View.VISIBLE);
         actionModeLayout.setVisibility(View.GONE);
         selectedPaths.clear();
-        videoAdapter.notifyDataSetChanged();
+        folderAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -734,7 +734,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 refreshPlayerCard();
                 try {
                     if (folderNames != null && !folderNames.isEmpty()) {
-                        videoAdapter.notifyDataSetChanged();
+                        folderAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -757,7 +757,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 refreshPlayerCard();
                 try {
                     if (folderNames != null && !folderNames.isEmpty()) {
-                        videoAdapter.notifyDataSetChanged();
+                        folderAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1179,8 +1179,8 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 boolean isDeleted = file.delete();
                 if (isDeleted) {
                     mediaScanner.scanFile(file.getAbsolutePath(), this);
-                    videoAdapter.removeFolders(selectedPaths);
-                    videoAdapter.notifyDataSetChanged();
+                    folderAdapter.removeFolders(selectedPaths);
+                    folderAdapter.notifyDataSetChanged();
                 }
             }
         } catch (IOException e) {
@@ -1444,11 +1444,11 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 return;
             }
             noVideoText.setVisibility(View.GONE);
-            videoAdapter = new FolderAdapter(folderNames, itemCounts, this);
+            folderAdapter = new FolderAdapter(folderNames, itemCounts, this);
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(videoAdapter);
-            videoAdapter.itemListener = this;
+            recyclerView.setAdapter(folderAdapter);
+            folderAdapter.itemListener = this;
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1992,7 +1992,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 if (NightOwl.owlCurrentMode() == 1) {
                     Window window = this.getWindow();
                     window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDarkDark));
-                    this.getWindow().getDecorView().setSystemUiVisibility(0);
+                    this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 } else {
                     Window window = this.getWindow();
                     window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
