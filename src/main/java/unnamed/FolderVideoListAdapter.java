@@ -252,38 +252,35 @@ public final class FolderVideoListAdapter extends RecyclerView.Adapter{
                                     public void onMediaDownloaded(Ad ad) {
                                         // Native ad's Cover image is downloaded and ready to be used//
 
-                                        final BannerAdHolder nativeAdHolder = bannerHolder;
-
-
                                         // Unregister last ad
                                         nativeAd.unregisterView();
 
                                         // Same fill sequence as the type-2 slot.
-                                        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdHolder.adContainer);
+                                        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, bannerHolder.adContainer);
 
-                                        nativeAdHolder.adChoicesContainer.removeAllViews();
-                                        nativeAdHolder.adChoicesContainer.addView(adOptionsView, 0);
+                                        bannerHolder.adChoicesContainer.removeAllViews();
+                                        bannerHolder.adChoicesContainer.addView(adOptionsView, 0);
 
                                         // Add Ad Call to Action button
-                                        nativeAdHolder.callToAction.setText(nativeAd.getAdCallToAction());
-                                        nativeAdHolder.callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                                        bannerHolder.callToAction.setText(nativeAd.getAdCallToAction());
+                                        bannerHolder.callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
                                         // add Ad Title
-                                        nativeAdHolder.advertiserName.setText(nativeAd.getAdvertiserName());
-                                        nativeAdHolder.bodyText.setText(nativeAd.getAdBodyText());
+                                        bannerHolder.advertiserName.setText(nativeAd.getAdvertiserName());
+                                        bannerHolder.bodyText.setText(nativeAd.getAdBodyText());
 
                                         // Register the Title and CTA button to listen for clicks.
                                         List<View> clickableViews = new ArrayList<>();
 
-                                        clickableViews.add(nativeAdHolder.advertiserName);
-                                        clickableViews.add(nativeAdHolder.callToAction);
-                                        clickableViews.add(nativeAdHolder.iconView);
-                                        clickableViews.add(nativeAdHolder.bodyText);
+                                        clickableViews.add(bannerHolder.advertiserName);
+                                        clickableViews.add(bannerHolder.callToAction);
+                                        clickableViews.add(bannerHolder.iconView);
+                                        clickableViews.add(bannerHolder.bodyText);
 
-                                        nativeAd.registerViewForInteraction(nativeAdHolder.adContainer, nativeAdHolder.iconView, clickableViews);
+                                        nativeAd.registerViewForInteraction(bannerHolder.adContainer, bannerHolder.iconView, clickableViews);
 
                                         // Show the ad container
-                                        nativeAdHolder.adContainer.setVisibility(View.VISIBLE);
+                                        bannerHolder.adContainer.setVisibility(View.VISIBLE);
 
 
                                     }

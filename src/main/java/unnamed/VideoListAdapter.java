@@ -113,7 +113,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // type-2 bind after it is set loads an ad, and later rebinds leave the
                             // row untouched.
                             HDMXPlayerActivityPrivateList.showNativeAd = false;
-                            AdHolder daHolder = (AdHolder) holder;
+                            AdHolder adHolder = (AdHolder) holder;
                             final NativeBannerAd nativeAd = new NativeBannerAd(context, "YOUR_PLACEMENT_ID");
                             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                             nativeAd.setAdListener(new NativeAdListener() {
@@ -123,35 +123,35 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // holder's views again.
                                     nativeAd.unregisterView();
 
-                                    AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, daHolder.adLayout);
-                                    daHolder.adChoicesContainer.removeAllViews();
-                                    daHolder.adChoicesContainer.addView(adOptionsView, 0);
+                                    AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adHolder.adLayout);
+                                    adHolder.adChoicesContainer.removeAllViews();
+                                    adHolder.adChoicesContainer.addView(adOptionsView, 0);
 
                                     // Setting the text of the single call to action
-                                    daHolder.callToActionView.setText(nativeAd.getAdCallToAction());
-                                    daHolder.callToActionView.setVisibility(
+                                    adHolder.callToActionView.setText(nativeAd.getAdCallToAction());
+                                    adHolder.callToActionView.setVisibility(
                                             nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-                                    daHolder.titleView.setText(nativeAd.getAdvertiserName());
-                                    daHolder.socialContextView.setText(nativeAd.getAdBodyText());
+                                    adHolder.titleView.setText(nativeAd.getAdvertiserName());
+                                    adHolder.socialContextView.setText(nativeAd.getAdBodyText());
 
                                     // Clickable areas of the ad
                                     List<View> clickableViews = new ArrayList<>();
-                                    clickableViews.add(daHolder.titleView);
-                                    clickableViews.add(daHolder.callToActionView);
-                                    clickableViews.add(daHolder.iconView);
-                                    clickableViews.add(daHolder.socialContextView);
+                                    clickableViews.add(adHolder.titleView);
+                                    clickableViews.add(adHolder.callToActionView);
+                                    clickableViews.add(adHolder.iconView);
+                                    clickableViews.add(adHolder.socialContextView);
                                     nativeAd.registerViewForInteraction(
-                                            daHolder.adLayout, daHolder.iconView, clickableViews);
+                                            adHolder.adLayout, adHolder.iconView, clickableViews);
 
                                     // The ad layout is shown only after media has arrived; onError
                                     // hides it with GONE instead.
-                                    daHolder.adLayout.setVisibility(View.VISIBLE);
+                                    adHolder.adLayout.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public final void onError(Ad ad, AdError adError) {
-                                    daHolder.adLayout.setVisibility(View.GONE);
+                                    adHolder.adLayout.setVisibility(View.GONE);
                                 }
 
                                 @Override
