@@ -412,24 +412,24 @@ public class HDMXPlayerFloatingService extends Service {
                     // Whole seconds are compared. Example: 95,500 of 190,000 gives 95 / 190 = 50%.
                     // If the duration is under 1 s, the divisor is 0: a 0 position gives NaN and
                     // then 0, a positive one gives Infinity and then Integer.MAX_VALUE.
-                    long l1 = (int) (player.getCurrentPosition() / 1000);
-                    long l2 = (int) (player.getDuration() / 1000);
-                    Double d = new Double(0);
-                    d = ((double) l1 / (double) l2) * 100;
-                    watchPercentage = d.intValue();
+                    long playedSeconds = (int) (player.getCurrentPosition() / 1000);
+                    long totalSeconds = (int) (player.getDuration() / 1000);
+                    Double percentage = new Double(0);
+                    percentage = ((double) playedSeconds / (double) totalSeconds) * 100;
+                    watchPercentage = percentage.intValue();
 
                     VideoItem videoItem = new VideoItem();
-                    ArrayList<VideoItem> al = databaseHelper.getAllVideos();
+                    ArrayList<VideoItem> savedVideos = databaseHelper.getAllVideos();
 
                     boolean found = false;
                     // Matches the first saved row whose name contains videoUrl, not just an equal
                     // name.
-                    for (VideoItem vd : al) {
-                        if (vd.name != null) {
-                            if (vd.name.contains(videoUrl)) {
+                    for (VideoItem savedVideo : savedVideos) {
+                        if (savedVideo.name != null) {
+                            if (savedVideo.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
                                 videoItem.position = player.getCurrentPosition();
-                                videoItem.id = vd.id;
+                                videoItem.id = savedVideo.id;
                                 videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
@@ -475,22 +475,22 @@ public class HDMXPlayerFloatingService extends Service {
             @Override
             public void onClick(View v) {
                 try {
-                    long l1 = (int) (player.getCurrentPosition() / 1000);
-                    long l2 = (int) (player.getDuration() / 1000);
-                    Double d = new Double(0);
-                    d = ((double) l1 / (double) l2) * 100;
-                    watchPercentage = d.intValue();
+                    long playedSeconds = (int) (player.getCurrentPosition() / 1000);
+                    long totalSeconds = (int) (player.getDuration() / 1000);
+                    Double percentage = new Double(0);
+                    percentage = ((double) playedSeconds / (double) totalSeconds) * 100;
+                    watchPercentage = percentage.intValue();
 
                     VideoItem videoItem = new VideoItem();
-                    ArrayList<VideoItem> al = databaseHelper.getAllVideos();
+                    ArrayList<VideoItem> savedVideos = databaseHelper.getAllVideos();
 
                     boolean found = false;
-                    for (VideoItem vd : al) {
-                        if (vd.name != null) {
-                            if (vd.name.contains(videoUrl)) {
+                    for (VideoItem savedVideo : savedVideos) {
+                        if (savedVideo.name != null) {
+                            if (savedVideo.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
                                 videoItem.position = player.getCurrentPosition();
-                                videoItem.id = vd.id;
+                                videoItem.id = savedVideo.id;
                                 videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
@@ -544,22 +544,22 @@ public class HDMXPlayerFloatingService extends Service {
             @Override
             public void onClick(View v) {
                 try {
-                    long l1 = (int) (player.getCurrentPosition() / 1000);
-                    long l2 = (int) (player.getDuration() / 1000);
-                    Double d = new Double(0);
-                    d = ((double) l1 / (double) l2) * 100;
-                    watchPercentage = d.intValue();
+                    long playedSeconds = (int) (player.getCurrentPosition() / 1000);
+                    long totalSeconds = (int) (player.getDuration() / 1000);
+                    Double percentage = new Double(0);
+                    percentage = ((double) playedSeconds / (double) totalSeconds) * 100;
+                    watchPercentage = percentage.intValue();
 
                     VideoItem videoItem = new VideoItem();
-                    ArrayList<VideoItem> al = databaseHelper.getAllVideos();
+                    ArrayList<VideoItem> savedVideos = databaseHelper.getAllVideos();
 
                     boolean found = false;
-                    for (VideoItem vd : al) {
-                        if (vd.name != null) {
-                            if (vd.name.contains(videoUrl)) {
+                    for (VideoItem savedVideo : savedVideos) {
+                        if (savedVideo.name != null) {
+                            if (savedVideo.name.contains(videoUrl)) {
                                 videoItem.name = videoUrl;
                                 videoItem.position = player.getCurrentPosition();
-                                videoItem.id = vd.id;
+                                videoItem.id = savedVideo.id;
                                 videoItem.progress = watchPercentage;
                                 found = true;
                                 break;
