@@ -102,7 +102,6 @@ import unnamed.PlayerEvents;
 import unnamed.PlayerUtil;
 import unnamed.PreferencesManager;
 import unnamed.ResumeDialog;
-import unnamed.TrackSelectionFactory;
 import unnamed.TrackSelectorBase;
 import unnamed.VideoItem;
 import unnamed.ViewAnimator;
@@ -477,8 +476,6 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
                     file.renameTo(file);
 
-
-                    String screenShot = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + HDMXPlayerActivityPlayer.this.getResources().getString(R.string.app_name) + "/" + imageName;
 
 
                     MediaScannerConnection.scanFile(HDMXPlayerActivityPlayer.this,
@@ -1420,7 +1417,6 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
             initDataSource();
 
-            TrackSelectionFactory adaptiveTrackSelectionFactory = new TrackSelectionFactory();
             MediaSourceBase[] videoSources = new MediaSourceBase[playlist.size()];
             // The pruned list is stored through setVideoList. The popUp and no-extras paths in
             // onCreate take their list from getVideoList.
@@ -1476,8 +1472,6 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
 
             initDataSource();
-
-            TrackSelectionFactory adaptiveTrackSelectionFactory = new TrackSelectionFactory();
 
             if (videoUrl != null) {
                 detectVideoOrientation(videoUrl);
@@ -1701,7 +1695,6 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
         @Override
         public void onAudioFocusChange(int focusChange) {
 
-            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             switch (focusChange) {
 
                 case AudioManager.AUDIOFOCUS_GAIN: {
@@ -2427,7 +2420,6 @@ public class HDMXPlayerActivityPlayer extends AppCompatActivity implements
 
             VideoItem videoItem = new VideoItem();
 
-            Integer key = 1;
             if (searchMode) {
                 searchMode = false;
                 for (VideoItem item : historyList) {

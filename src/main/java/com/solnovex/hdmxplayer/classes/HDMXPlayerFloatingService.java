@@ -144,8 +144,6 @@ public class HDMXPlayerFloatingService extends Service {
                             touchStartY = event.getRawY();
                             return true;
                         case MotionEvent.ACTION_UP:
-                            float endX = event.getRawX();
-                            float endY = event.getRawY();
                             long currentTime = Calendar.getInstance().getTimeInMillis();
                             long elapsedTime = currentTime - touchDownTime;
                             // a short tap toggles the controls
