@@ -8,7 +8,7 @@ public class RateDialog {
 
     private final Builder builder;
 
-    public RateDialog(Builder builder, byte unused) {
+    public RateDialog(Builder builder) {
         this.builder = builder;
     }
 

@@ -34,7 +34,7 @@ public class PermissionRequest {
         }
     }
 
-    public PermissionRequest(Builder builder, byte unused) {
+    public PermissionRequest(Builder builder) {
         context = builder.context;
         callback = builder.callback;
         permissions = builder.permissions;

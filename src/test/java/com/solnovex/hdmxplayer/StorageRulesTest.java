@@ -139,18 +139,18 @@ public class StorageRulesTest {
                 runs[0]++;
             }
         };
-        new PermissionRequest(builder, (byte) 0).request();
+        new PermissionRequest(builder).request();
         assertEquals(0, runs[0]);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         controller.pause().resume();
         assertEquals(0, runs[0]);
 
-        new PermissionRequest(builder, (byte) 0).request();
+        new PermissionRequest(builder).request();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertEquals(1, runs[0]);
-        new PermissionRequest(builder, (byte) 0).request();
+        new PermissionRequest(builder).request();
         assertEquals(2, runs[0]);
     }
 

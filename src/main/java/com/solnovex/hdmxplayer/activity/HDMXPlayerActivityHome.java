@@ -686,7 +686,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 rateNegativeBtn.setOnClickListener(new RateExitListener(builder, rateDialogDialog));
             }
             rateDialogDialog.show();
-            new RateDialog(builder, (byte) 0);
+            new RateDialog(builder);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2014,7 +2014,7 @@ public class HDMXPlayerActivityHome extends AppCompatActivity implements PopupMe
                 requestBuilder.callback = onSuccess;
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestBuilder.permissions = new ArrayList<>(Arrays.asList(permissions));
-                PermissionRequest permissionRequest = new PermissionRequest(requestBuilder, (byte) 0);
+                PermissionRequest permissionRequest = new PermissionRequest(requestBuilder);
                 permissionRequest.request();
                 return true;
 
